@@ -1,0 +1,77 @@
+package fm.spice.apicall;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Holds three Retrofit instances, one per base URL. Each is built on first use and reused
+ * afterwards.
+ */
+public class APIClient {
+    /**
+     * Retrofit requires a base URL ending in "/". The relative paths in APInterface are appended
+     * after it, e.g. "housie" resolves to the api/fm/housie path under BASE_URL_SPICE.
+     */
+    public static final String BASE_URL = "https://www.station.example/apifm/";
+    public static final String BASE_URL_SPICE = "https://api.station.example/api/fm/";
+    public static final String BASE_URL_SPICE2 = "https://api.station.example/apifm/";
+    private static Retrofit retrofit = null;
+    private static Retrofit retrofitSPICE = null;
+    private static Retrofit retrofitSPICE2 = null;
+
+    public static Retrofit getClientSpice() {
+        if (retrofitSPICE == null) {
+            // Connect, read and write each wait up to 120 seconds before the call fails.
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .writeTimeout(120, TimeUnit.SECONDS);
+
+            OkHttpClient client = builder.build();
+            retrofitSPICE = new Retrofit.Builder()
+                    .baseUrl(BASE_URL_SPICE)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofitSPICE;
+    }
+
+    public static Retrofit getClientSpice2() {
+        if (retrofitSPICE2 == null) {
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .writeTimeout(120, TimeUnit.SECONDS);
+
+            OkHttpClient client = builder.build();
+            retrofitSPICE2 = new Retrofit.Builder()
+                    .baseUrl(BASE_URL_SPICE2)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofitSPICE2;
+    }
+
+    public static Retrofit getClient() {
+        if (retrofit == null) {
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder()
+                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(120, TimeUnit.SECONDS)
+                    .writeTimeout(120, TimeUnit.SECONDS);
+
+            // The built client is not attached; Retrofit uses its default client here.
+            OkHttpClient client = builder.build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

@@ -1,0 +1,591 @@
+package fm.spice.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import fm.spice.adaptermodel.clsHousieModel;
+import fm.spice.adaptermodel.clsHousieTicketModel;
+import fm.spice.adaptermodel.clsNotifyModel;
+import fm.spice.adaptermodel.clsPincodeModel;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Owns the local SQLite database with the notification, pincode, housie and housie ticket tables.
+ * Each public method opens and closes the connection itself.
+ */
+public class DatabaseHandler extends SQLiteOpenHelper {
+	Context myContext;
+	/**
+	 * Raising this number runs onUpgrade, which drops every table and rebuilds them, so stored
+	 * notifications, housie games and ticket cells are all lost and the pincode asset is loaded
+	 * again.
+	 */
+	private static final int DATABASE_VERSION = 5;
+    private static final String DATABASE_NAME = "maNgoFM";
+    public static final String TABLE_STATION = "stations"; //Stations Table
+    public static final String TABLE_NOTIFY = "notify"; //Notify Table
+    public static final String TABLE_PINCODE = "pincode"; //Pincode Table
+    public static final String TABLE_HOUSIE = "housie"; //Housie Table
+    public static final String TABLE_HOUSIE_TICKET = "housie_ticket"; //Housie Ticket Table
+    
+    public static final String KEY_STATE_NAME = "state_name";
+    public static final String KEY_DISTRICT_NAME = "district_name";
+    public static final String KEY_MANDAL_NAME = "mandal_name";
+    
+    public static final String KEY_NOTIFY_TITLE = "notify_title";
+    public static final String KEY_NOTIFY_DATE = "notify_date";
+    public static final String KEY_NOTIFY_MSG = "notify_msg";
+    public static final String KEY_NOTIFY_IMG = "notify_img";
+    public static final String KEY_NOTIFY_EXTRA = "notify_extra";
+    public static final String KEY_IS_READED = "isreaded";
+    
+    public static final String KEY_ID = "id";
+    /**
+     * These share the column name "id" with KEY_ID, so the same text refers to a different table's
+     * key depending on the query.
+     */
+    public static final String KEY_PINCODE_ID = "id";
+    public static final String KEY_HOUSIE_ID = "HousieID";
+    
+    public static final String KEY_HOUSIE_TICEKT_ID = "id";
+    public static final String KEY_REF_HOUSIE_ID = "refHousieID";
+    public static final String KEY_CELL_VALUE = "CellValue";
+    public static final String KEY_IS_ANNOUNCED = "IsAnnounced";
+    
+    
+    public static final String KEY_REF_STATION_ID = "refStationID";
+    public static final String KEY_HOUSIE_TITLE = "HousieTitle";
+    public static final String KEY_HOUSIE_DATE = "HousieDate";
+    public static final String KEY_FROM_DATE = "From_Date";
+    public static final String KEY_TO_DATE = "To_Date";
+    public static final String KEY_HOUSIE_DESC = "HousieDesc";
+    public static final String KEY_FROM_TIME = "From_Time";
+    public static final String KEY_TO_TIME = "To_Time";
+    public static final String KEY_HOUSIE_INS = "HousieIns";
+    public static final String KEY_LOGO = "Logo";
+    public static final String KEY_PLAYING_STATUS = "PlayingStatus";
+    public static final String KEY_TICKET_GENERATED = "ticketGenerated";
+    public static final String KEY_TICKET_NO = "ticketNo";
+    
+    /**
+     * This has the same column name as KEY_REF_STATION_ID, and the ticket table uses it for its
+     * station reference.
+     */
+    public static final String KEY_REF_HOUSIE_STATION_ID = "refStationID";
+    
+    public DatabaseHandler(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        myContext = context;
+    }
+ 
+    // Creating Tables
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    	String TABLE_NOTIFICATION = "CREATE TABLE " + TABLE_NOTIFY + "("
+                + KEY_ID + " INTEGER PRIMARY KEY,"+ KEY_NOTIFY_TITLE + " TEXT, "+ KEY_NOTIFY_DATE + " TEXT,"+ KEY_NOTIFY_MSG + " TEXT," + 
+                KEY_NOTIFY_IMG + " TEXT, "+ KEY_NOTIFY_EXTRA + " TEXT, "+ KEY_IS_READED + " TEXT )";
+        db.execSQL(TABLE_NOTIFICATION);
+        
+        /*Create Pincode Information*/
+        String TABLE_PINCODE_INFO = "CREATE TABLE " + TABLE_PINCODE + "("
+                + KEY_PINCODE_ID + "INTEGER PRIMARY KEY,"+ KEY_STATE_NAME + " TEXT, "+ KEY_DISTRICT_NAME + " TEXT,"+ KEY_MANDAL_NAME + " TEXT)";
+        db.execSQL(TABLE_PINCODE_INFO);
+        
+        /*Create Housie Information*/
+        String TABLE_HOUSIE_INFO = "CREATE TABLE " + TABLE_HOUSIE + "("
+                + KEY_HOUSIE_ID + " INTEGER PRIMARY KEY,"+ KEY_REF_STATION_ID + " INTEGER, "+ KEY_HOUSIE_TITLE + " TEXT, "+
+                KEY_HOUSIE_DESC + " TEXT,"+ KEY_HOUSIE_DATE + " INTEGER," + KEY_FROM_DATE + " INTEGER, "+ KEY_TO_DATE + " INTEGER, "+
+                KEY_FROM_TIME + " INTEGER," + KEY_TO_TIME + " INTEGER," + KEY_HOUSIE_INS + " TEXT," + KEY_LOGO + " TEXT," +
+                KEY_PLAYING_STATUS + " TEXT," + KEY_TICKET_GENERATED +  " TEXT, "+ KEY_TICKET_NO + " TEXT)";
+        db.execSQL(TABLE_HOUSIE_INFO);
+        
+        
+        /*Create Housie Ticket Generated*/
+        String TABLE_HOUSIE_TICKET_INFO = "CREATE TABLE " + TABLE_HOUSIE_TICKET + "("
+                + KEY_HOUSIE_TICEKT_ID + " INTEGER PRIMARY KEY,"+ KEY_REF_HOUSIE_ID + " INTEGER, "+ KEY_REF_HOUSIE_STATION_ID + " INTEGER, "+ KEY_CELL_VALUE + " TEXT, "+
+                KEY_IS_ANNOUNCED + " INTEGER)";
+        db.execSQL(TABLE_HOUSIE_TICKET_INFO);
+        
+        //Insert all pincode based information
+        insertPincode(db);
+    }
+ 
+    // Runs every non-empty line of the pincode asset as an SQL statement, stopping at the first empty line
+    private void insertPincode(SQLiteDatabase db) {
+		BufferedReader reader = null;
+        try
+        {
+        	// If the asset cannot be opened, the IOException is caught and onCreate still
+        	// finishes, leaving the pincode table empty.
+        	InputStream line = myContext.getAssets().open("pincode.txt");
+            reader = new BufferedReader(new InputStreamReader(line));
+            String mLine = "";
+            
+            while (mLine != null)
+            {
+                mLine = reader.readLine();
+                if (mLine == null || mLine.equals("")) break;
+                Log.d("StackOverflow ---> ", mLine);
+                // Each line must be one complete SQL statement. A statement that fails throws
+                // SQLException, which the IOException handler below does not catch, so it leaves
+                // onCreate.
+                db.execSQL(mLine);
+            }              
+        }
+        catch (IOException e) {
+            e.printStackTrace(); 
+        }
+	}
+
+	// Upgrading database
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    	// Drop older table if existed
+    	db.execSQL("DROP TABLE IF EXISTS " +TABLE_NOTIFY);
+    	db.execSQL("DROP TABLE IF EXISTS " +TABLE_PINCODE);
+    	// The stations table is never created in onCreate. IF EXISTS keeps this drop from failing
+    	// on it.
+    	db.execSQL("DROP TABLE IF EXISTS " +TABLE_STATION);
+        db.execSQL("DROP TABLE IF EXISTS " +TABLE_HOUSIE);
+        db.execSQL("DROP TABLE IF EXISTS " +TABLE_HOUSIE_TICKET);
+ 
+        // Create tables again
+        onCreate(db);
+    }
+    
+    public void AddNotify(clsNotifyModel notify) {
+        SQLiteDatabase db = this.getWritableDatabase();
+ 
+        ContentValues values = new ContentValues();
+        // The id comes from the caller, not from SQLite. Inserting an id that already exists makes
+        // insert return -1 and add no row, rather than throwing.
+        values.put(KEY_ID, notify.getId());
+        values.put(KEY_NOTIFY_TITLE, notify.getNotify_title());
+        values.put(KEY_NOTIFY_DATE, notify.getNotify_date());
+        values.put(KEY_NOTIFY_MSG, notify.getNotify_msg());
+        values.put(KEY_NOTIFY_IMG, notify.getNotify_img());
+        values.put(KEY_NOTIFY_EXTRA, notify.getNotify_extra());
+        values.put(KEY_IS_READED, notify.getIsReaded());
+        
+        // Inserting Row
+        db.insert(TABLE_NOTIFY, null, values);
+        // Every method closes the database when it finishes. The next call reopens it through
+        // getWritableDatabase or getReadableDatabase.
+        db.close(); // Closing database connection
+    }
+    
+    public clsNotifyModel GetNotify(int id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+    	Cursor cursor = db.query(TABLE_NOTIFY, new String[] { KEY_ID, KEY_NOTIFY_DATE,KEY_NOTIFY_MSG }, KEY_ID + "=?",
+                new String[] { String.valueOf(id) }, null, null, null, null);
+        if (cursor != null)
+            cursor.moveToFirst();
+ 
+        clsNotifyModel contact = new clsNotifyModel(Integer.parseInt(cursor.getString(0)),
+                cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6));
+        // return contact
+        cursor.close();
+        db.close(); // Closing database connection
+        return contact;
+    }
+    
+    public List<clsNotifyModel> GetNotifyList() {
+        List<clsNotifyModel> contactList = new ArrayList<clsNotifyModel>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_NOTIFY + " Order By "+ KEY_ID + " desc";
+ 
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        // SELECT * returns columns in CREATE TABLE order, and the indexes below depend on that
+        // order. Adding or reordering columns in onCreate shifts them.
+        if (cursor.moveToFirst()) {
+            do {
+            	clsNotifyModel contact = new clsNotifyModel();
+                contact.setId(Integer.parseInt(cursor.getString(0)));
+                contact.setNotify_title(cursor.getString(1));
+                contact.setNotify_date(cursor.getString(2));
+                contact.setNotify_msg(cursor.getString(3));
+                contact.setNotify_img(cursor.getString(4));
+                contact.setNotify_extra(cursor.getString(5));
+                contact.setIsReaded(cursor.getString(6));
+                // Adding contact to list
+                contactList.add(contact);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        db.close();
+        return contactList;
+    }
+    
+    public int getNotifyCount() {
+        // The count comes from fetching every row of the table.
+        String countQuery = "SELECT  * FROM " + TABLE_NOTIFY;
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
+        db.close();
+        return count;
+    }   
+    
+    /**
+     * Title and extra are not in the update set, so they keep their stored values.
+     */
+    public int UpdateNotify(clsNotifyModel contact) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(KEY_NOTIFY_DATE, contact.getNotify_date());
+        values.put(KEY_NOTIFY_MSG, contact.getNotify_msg());
+        values.put(KEY_NOTIFY_IMG, contact.getNotify_img());
+        values.put(KEY_IS_READED, contact.getIsReaded());
+ 
+        int result = db.update(TABLE_NOTIFY, values, KEY_ID + " = ?",
+                new String[]{String.valueOf(contact.getId())});
+        db.close();
+        return result;
+    }   
+    
+    public void DeleteNotify(clsNotifyModel contact) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_NOTIFY, KEY_ID + " = ?",
+                new String[]{String.valueOf(contact.getId())});
+        db.close();
+    }   
+    
+    public void UpdateReadNotification(int id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        // The id is an int, so concatenating it needs no quoting. The flag is written as the text
+        // 'Yes'.
+        db.execSQL("Update notify set isreaded='Yes' Where id = " + String.valueOf(id));
+        db.close();
+    }     
+    
+    public boolean executeSQL(String query) {
+        try {
+        	SQLiteDatabase db = this.getWritableDatabase();
+        	db.execSQL(query);
+        	db.close(); // Closing database connection
+        }
+        catch (Exception e) {
+		 e.printStackTrace();
+		 // Any exception from opening the database or from the statement is reported as false, not
+		 // rethrown.
+		 return false;
+		}
+        return true;
+    }       
+    
+    public List<clsPincodeModel> getPincodeList() {
+        List<clsPincodeModel> contactList = new ArrayList<clsPincodeModel>();
+        SQLiteDatabase db = this.getReadableDatabase();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_PINCODE + " Order By "+ KEY_STATE_NAME + ", " + KEY_MANDAL_NAME + " asc";
+ 
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        if (cursor.moveToFirst()) {
+            do {
+            	clsPincodeModel contact = new clsPincodeModel();
+                contact.setId(Integer.parseInt(cursor.getString(0)));
+                contact.setState_name(cursor.getString(1));
+                contact.setMandal_name(cursor.getString(2));
+                // Adding contact to list
+                contactList.add(contact);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        db.close();
+        return contactList;
+    }    
+    
+    public ArrayList<String> getState() {
+    	SQLiteDatabase db = this.getReadableDatabase();
+    	String sortingOrder = "SELECT distinct state_name FROM "+ TABLE_PINCODE + " Order By "+ KEY_STATE_NAME + " asc";
+    	Cursor c = db.rawQuery(sortingOrder, null);
+    	
+    	ArrayList<String> states = new ArrayList<String>();
+    	// The placeholder is always at index 0, so the list is never empty and real states start
+    	// at index 1. getDistrict and getMandal follow the same rule.
+    	states.add("< Select State >");
+    	if (c.moveToFirst()) {
+    		do {
+    			states.add(c.getString(0));
+    		}while (c.moveToNext());
+    	}
+    	c.close();
+    	db.close();
+    	return states;
+}  
+    
+    public ArrayList<String> getDistrict(String statename) {
+    	String selectQuery = "SELECT distinct district_name FROM "+ TABLE_PINCODE + " Where " + KEY_STATE_NAME + "=? Order By "+ KEY_DISTRICT_NAME + " asc";
+    	SQLiteDatabase db = this.getReadableDatabase();
+    	Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(statename)});
+    	
+    	ArrayList<String> states = new ArrayList<String>();
+    	states.add("< Select District >");
+    	if (c.moveToFirst()) {
+    		do {
+    			states.add(c.getString(0));
+    		}while (c.moveToNext());
+    	}
+    	c.close();
+    	db.close();
+    	return states;
+}  
+    
+    public ArrayList<String> getMandal(String districtname) {
+    	// Mandals are matched on district name alone. Districts with the same name in different
+    	// states return their mandals together.
+    	String selectQuery = "SELECT distinct mandal_name FROM "+ TABLE_PINCODE + " Where " + KEY_DISTRICT_NAME + "=? Order By "+ KEY_MANDAL_NAME + " asc";
+    	SQLiteDatabase db = this.getReadableDatabase();
+    	Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(districtname)});
+    	
+    	ArrayList<String> states = new ArrayList<String>();
+    	states.add("< Select Mandal >");
+    	if (c.moveToFirst()) {
+    		do {
+    			states.add(c.getString(0));
+    		}while (c.moveToNext());
+    	}
+    	c.close();
+    	db.close();
+    	return states;
+}  
+    
+    public void AddHousie(clsHousieModel notify) {
+        SQLiteDatabase db = this.getWritableDatabase();
+ 
+        ContentValues values = new ContentValues();
+        values.put(KEY_HOUSIE_ID, notify.getHousieID());
+        values.put(KEY_REF_STATION_ID, notify.getRefStationID());
+        values.put(KEY_HOUSIE_TITLE, notify.getHousieTitle());
+        values.put(KEY_HOUSIE_DESC, notify.getHousieDesc());
+        values.put(KEY_HOUSIE_DATE, notify.getHousieDate());
+        values.put(KEY_FROM_DATE, notify.getFrom_Date());
+        values.put(KEY_TO_DATE, notify.getTo_Date());
+        values.put(KEY_FROM_TIME, notify.getFrom_Time());
+        values.put(KEY_TO_TIME, notify.getTo_Time());
+        values.put(KEY_HOUSIE_INS, notify.getHousieIns());
+        values.put(KEY_LOGO, notify.getLogo());
+        values.put(KEY_PLAYING_STATUS, notify.getPlayingStatus());
+        values.put(KEY_TICKET_GENERATED, notify.getTicketGenerated());
+        values.put(KEY_TICKET_NO, notify.getTicketNo());
+        
+       
+        // Inserting Row
+        db.insert(TABLE_HOUSIE, null, values);
+        db.close(); // Closing database connection
+    }
+    
+    /**
+     * data must be non-null. Any value other than "REQUEST_TICKET" leaves the stored ticket number
+     * unchanged.
+     */
+    public int UpdateHousie(String data, clsHousieModel contact) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+         
+        values.put(KEY_REF_STATION_ID, contact.getRefStationID());
+        values.put(KEY_HOUSIE_TITLE, contact.getHousieTitle());
+        values.put(KEY_HOUSIE_DESC, contact.getHousieDesc());
+        values.put(KEY_HOUSIE_DATE, contact.getHousieDate());
+        values.put(KEY_FROM_DATE, contact.getFrom_Date());
+        values.put(KEY_TO_DATE, contact.getTo_Date());
+        values.put(KEY_FROM_TIME, contact.getFrom_Time());
+        values.put(KEY_TO_TIME, contact.getTo_Time());
+        values.put(KEY_HOUSIE_INS, contact.getHousieIns());
+        values.put(KEY_LOGO, contact.getLogo());
+        values.put(KEY_PLAYING_STATUS, contact.getPlayingStatus());
+        values.put(KEY_TICKET_GENERATED, contact.getTicketGenerated());
+        // The ticket number is only overwritten when a ticket was requested
+        if (data.equals("REQUEST_TICKET"))
+        	values.put(KEY_TICKET_NO, contact.getTicketNo());
+        
+        int result = db.update(TABLE_HOUSIE, values, KEY_HOUSIE_ID + " = ?",
+                new String[]{String.valueOf(contact.getHousieID())});
+        db.close();
+        return result;
+    }      
+    
+    /**
+     * HousieID is the primary key, so the result is only ever 0 or 1.
+     */
+    public int checkHousie(clsHousieModel contact) {
+        String countQuery = "SELECT  * FROM " + TABLE_HOUSIE + " WHERE "+ KEY_HOUSIE_ID + " = ?";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(contact.getHousieID())});
+        int result = cursor.getCount();
+        cursor.close();
+        db.close();
+        return result;
+    }   
+    
+    /**
+     * Ticket cells for the game are always deleted, but the game row itself is removed only when
+     * its PlayingStatus is exactly 'Completed'. For any other status the game stays with no cells.
+     */
+    public void DeleteHousie(int id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.delete(TABLE_HOUSIE_TICKET, KEY_REF_HOUSIE_ID + " = ?",
+                new String[]{String.valueOf(id)});
+        db.delete(TABLE_HOUSIE, KEY_HOUSIE_ID + " = ? and " + KEY_PLAYING_STATUS + " = 'Completed' ",
+                new String[]{String.valueOf(id)});
+        db.close();
+        
+    }
+    
+    public List<clsHousieModel> getHousie(String stationid) {
+        List<clsHousieModel> housieList = new ArrayList<clsHousieModel>();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_HOUSIE + " Where "+KEY_REF_STATION_ID+" = ? Order By "+ KEY_HOUSIE_DATE + " asc";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(stationid)});
+        // Indexes 0 to 13 follow the housie CREATE TABLE column order exactly.
+        if (cursor.moveToFirst()) {
+            do {
+            	clsHousieModel housie = new clsHousieModel();
+            	housie.setHousieID(cursor.getString(0));
+            	housie.setRefStationID(cursor.getString(1));
+            	housie.setHousieTitle(cursor.getString(2));
+            	housie.setHousieDesc(cursor.getString(3));
+            	housie.setHousieDate(cursor.getString(4));
+            	housie.setFrom_Date(cursor.getString(5));
+            	housie.setTo_Date(cursor.getString(6));
+            	housie.setFrom_Time(cursor.getString(7));
+            	housie.setTo_Time(cursor.getString(8));
+            	housie.setHousieIns(cursor.getString(9));
+            	housie.setLogo(cursor.getString(10));
+            	housie.setPlayingStatus(cursor.getString(11));
+            	housie.setTicketGenerated(cursor.getString(12));
+            	housie.setTicketNo(cursor.getString(13));
+                // Adding housie to list
+            	housieList.add(housie);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        db.close();
+        return housieList;
+    }    
+    
+    /**
+     * When no row matches, this returns an empty model rather than null.
+     */
+    public clsHousieModel getHousieByID(String housieid) {
+    	String selectQuery = "SELECT  * FROM " + TABLE_HOUSIE + " Where "+KEY_HOUSIE_ID+" = ? Order By "+ KEY_HOUSIE_DATE + " asc";
+    	SQLiteDatabase db = this.getReadableDatabase();
+    	Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(housieid)});
+    	clsHousieModel housie = new clsHousieModel();
+    	if (cursor.moveToFirst()) {
+    		do {
+    			housie.setHousieID(cursor.getString(0));
+    			housie.setRefStationID(cursor.getString(1));
+    			housie.setHousieTitle(cursor.getString(2));
+    			housie.setHousieDesc(cursor.getString(3));
+    			housie.setHousieDate(cursor.getString(4));
+    			housie.setFrom_Date(cursor.getString(5));
+    			housie.setTo_Date(cursor.getString(6));
+    			housie.setFrom_Time(cursor.getString(7));
+    			housie.setTo_Time(cursor.getString(8));
+    			housie.setHousieIns(cursor.getString(9));
+    			housie.setLogo(cursor.getString(10));
+    			housie.setPlayingStatus(cursor.getString(11));
+    			housie.setTicketGenerated(cursor.getString(12));
+    			housie.setTicketNo(cursor.getString(13));
+    		} while (cursor.moveToNext());
+    	}
+    	cursor.close();
+    	db.close();
+    	return housie;
+    }      
+    
+    public void AddHousieTicket(clsHousieTicketModel notify) {
+        SQLiteDatabase db = this.getWritableDatabase();
+ 
+        ContentValues values = new ContentValues();
+        values.put(KEY_HOUSIE_TICEKT_ID, notify.getId());
+        values.put(KEY_REF_HOUSIE_ID, notify.getRefHousieID());
+        values.put(KEY_REF_HOUSIE_STATION_ID, notify.getRefStationID());
+        values.put(KEY_CELL_VALUE, notify.getCellValue());
+        values.put(KEY_IS_ANNOUNCED, notify.getIsAnnounced());
+        // Inserting Row
+        db.insert(TABLE_HOUSIE_TICKET, null, values);
+        db.close(); // Closing database connection
+    }
+    
+    public int UpdateHousieTicketValue(clsHousieTicketModel contact) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(KEY_IS_ANNOUNCED, contact.getIsAnnounced());
+        // Only the announced flag is written, keyed by the cell's own id.
+        int result = db.update(TABLE_HOUSIE_TICKET, values, KEY_HOUSIE_TICEKT_ID + " = ?",
+                new String[]{String.valueOf(contact.getId())});
+        db.close();
+        return result;
+    }   
+    
+    public List<clsHousieTicketModel> getHousieTicketData(int housieid) {
+        List<clsHousieTicketModel> housieTicketList = new ArrayList<clsHousieTicketModel>();
+        // Select All Query
+        String selectQuery = "SELECT  * FROM " + TABLE_HOUSIE_TICKET + " Where "+KEY_REF_HOUSIE_ID+" = "+String.valueOf(housieid) + " Order By "+ KEY_HOUSIE_TICEKT_ID + " asc";
+        SQLiteDatabase db = this.getReadableDatabase();
+        Cursor cursor = db.rawQuery(selectQuery, null);
+        if (cursor.moveToFirst()) {
+            do {
+            	clsHousieTicketModel housie = new clsHousieTicketModel();
+            	// parseInt throws on a NULL cell. Every ticket row needs id, refHousieID,
+            	// refStationID and IsAnnounced set.
+            	housie.setId(Integer.parseInt(cursor.getString(0)));
+            	housie.setRefHousieID(Integer.parseInt(cursor.getString(1)));
+            	housie.setRefStationID(Integer.parseInt(cursor.getString(2)));
+            	housie.setCellValue(cursor.getString(3));
+            	housie.setIsAnnounced(Integer.parseInt(cursor.getString(4)));
+                // Adding ticket cell to list
+            	housieTicketList.add(housie);
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        db.close();
+        return housieTicketList;
+    }    
+    
+    
+    // Runs "select <function>(<column>) from <table> [where <conditions>]"; returns 0 when the query fails or yields no row
+    public int aggregateFunction(String aggregateFunction, String tableName, String columnName, String conditions) {
+        int result = 0;
+        SQLiteDatabase db = this.getReadableDatabase();
+        // The function, column, table and conditions are pasted into the SQL text as given. Each
+        // must be a valid SQL fragment, and a null or empty conditions string means no where
+        // clause.
+        String selectQuery = " select " + aggregateFunction + "(" + columnName 
+                + ") from " + tableName;
+
+        if (conditions != null && conditions.length() > 0) {
+            selectQuery += " where " + conditions;
+        }
+        Cursor cursor = null;
+        // A failing query is swallowed here and leaves the cursor null, so the method returns 0
+        // instead of throwing.
+        try {
+            cursor = db.rawQuery(selectQuery, null);
+        } catch (Exception ex) {
+        }
+        if (cursor != null && cursor.moveToFirst()) {
+            // Aggregates over no matching rows, such as max or sum on an empty table, return one
+            // row holding NULL, and getInt reads that as 0. So "no data" and a real 0 look the
+            // same to the caller.
+            result = cursor.getInt(0);
+            cursor.close();
+        }
+        return result;
+    }    
+}
