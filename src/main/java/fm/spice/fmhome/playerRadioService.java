@@ -35,7 +35,6 @@ import android.text.TextUtils;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -43,12 +42,12 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -84,7 +83,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
     private LoadControl loadControl;
     private DataSource.Factory dataSourceFactory;
     private ExtractorsFactory extractorsFactory;
-    private TrackSelection.Factory trackSelectionFactory;
+    private ExoTrackSelection.Factory trackSelectionFactory;
     private SimpleExoPlayer player;
     private TrackSelector trackSelector;
     private MediaSource mediaSource;
@@ -372,6 +371,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
 
         // The call listener registered here is removed in onDestroy with LISTEN_NONE.
         handlIncommingCall();
+        checkNetwork();
     }
 
     @TargetApi(26)
@@ -416,9 +416,9 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
         loadControl = new DefaultLoadControl();
         extractorsFactory = new DefaultExtractorsFactory();
 
-        // The same bandwidth meter feeds adaptive track selection and, via the data source factory
-        // below, receives transfer statistics.
-        trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        // The same bandwidth meter feeds adaptive track selection, through the player built below,
+        // and, via the data source factory, receives transfer statistics.
+        trackSelectionFactory = new AdaptiveTrackSelection.Factory();
 
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
 
@@ -431,10 +431,10 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                 (TransferListener) bandwidthMeter
         );
 
-        player = ExoPlayerFactory.newSimpleInstance(
-                getApplicationContext(),
-                trackSelector
-        );
+        player = new SimpleExoPlayer.Builder(getApplicationContext())
+                .setTrackSelector(trackSelector)
+                .setBandwidthMeter(bandwidthMeter)
+                .build();
 
         player.addListener(this);
         // Must run after the player exists, since the equalizer binds to the player's audio
@@ -466,13 +466,10 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                 wifiLock.acquire();
             }
 
-            mediaSource = new ExtractorMediaSource(
-                    Uri.parse(selectedStreamURL),
+            mediaSource = new ProgressiveMediaSource.Factory(
                     dataSourceFactory,
-                    extractorsFactory,
-                    null,
-                    null
-            );
+                    extractorsFactory
+            ).createMediaSource(Uri.parse(selectedStreamURL));
 
             player.prepare(mediaSource);
             player.setPlayWhenReady(true);
