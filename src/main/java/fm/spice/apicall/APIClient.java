@@ -16,12 +16,21 @@ public class APIClient {
      * Retrofit requires a base URL ending in "/". The relative paths in APInterface are appended
      * after it, e.g. "housie" resolves to the api/fm/housie path under BASE_URL_SPICE.
      */
-    public static final String BASE_URL = "https://www.station.example/apifm/";
-    public static final String BASE_URL_SPICE = "https://api.station.example/api/fm/";
-    public static final String BASE_URL_SPICE2 = "https://api.station.example/apifm/";
+    public static final String BASE_URL = host("https://www.station.example/apifm/");
+    public static final String BASE_URL_SPICE = host("https://api.station.example/api/fm/");
+    public static final String BASE_URL_SPICE2 = host("https://api.station.example/apifm/");
     private static Retrofit retrofit = null;
     private static Retrofit retrofitSPICE = null;
     private static Retrofit retrofitSPICE2 = null;
+
+    /**
+     * The system property spice.api.host, e.g. "http://127.0.0.1:8080", replaces the scheme and
+     * host of all three URLs and keeps their paths. Unset or empty, the URLs stay as written.
+     */
+    private static String host(String url) {
+        String host = System.getProperty("spice.api.host", "");
+        return host.isEmpty() ? url : host + url.substring(url.indexOf('/', url.indexOf("//") + 2));
+    }
 
     public static Retrofit getClientSpice() {
         if (retrofitSPICE == null) {
