@@ -1304,6 +1304,11 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         });
+
+        // A tapped push notification arrives through SplashActivity with tabPage "notification".
+        if ("notification".equals(getIntent().getStringExtra("tabPage"))) {
+            tabLayout.getTabAt(4).select();
+        }
     }
 
     /**

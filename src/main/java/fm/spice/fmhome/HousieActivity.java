@@ -70,6 +70,7 @@ public class HousieActivity extends AppCompatActivity {
     int minutes = 0;
 
     String housieID = "0";
+    boolean isCounterStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -537,6 +538,12 @@ public class HousieActivity extends AppCompatActivity {
             llRequestTicket.setVisibility(View.GONE);
             llStartHousie.setVisibility(View.VISIBLE);
             fabCall.setVisibility(View.VISIBLE);
+
+            // A ticket shown before the game starts counts down to its start, once per screen.
+            if (housieModel.getPlayingStatus().equals("Pending") && !isCounterStarted) {
+                isCounterStarted = true;
+                reverseCounter();
+            }
         } else {
             llRequestTicket.setVisibility(View.VISIBLE);
             llStartHousie.setVisibility(View.GONE);

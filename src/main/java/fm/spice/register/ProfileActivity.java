@@ -291,8 +291,8 @@ public class ProfileActivity extends AppCompatActivity {
                                      } else if (jsonObject.getString("Gender").equals("Female")) {
                                          rgGender.check(R.id.rbFemale);
                                      }
-                                     spStation.setSelection(stationList.indexOf(jsonObject.getString("Station")));
-                                     spCountry.setSelection(countryList.indexOf(jsonObject.getString("Country")));
+                                     spStation.setSelection(((ArrayAdapter) spStation.getAdapter()).getPosition(jsonObject.getString("Station")));
+                                     spCountry.setSelection(strCountry.indexOf(jsonObject.getString("Country")));
                                  } catch (JSONException e) {
                                      e.printStackTrace();
                                  }
