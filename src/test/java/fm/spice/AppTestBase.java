@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
 import fm.spice.fmhome.HomeActivity;
+import fm.spice.fmhome.playerRadioService;
 import fm.spice.stub.StationServer;
 
 import java.util.concurrent.Callable;
@@ -70,6 +72,30 @@ public abstract class AppTestBase {
         assertTrue("no activity started", intent != null);
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(expected.getName()));
         return intent;
+    }
+
+    /**
+     * A user who registered with MOBILE and filled the profile with the first station, started
+     * from the launcher as a user starts the app: SplashActivity fetches the stations and opens
+     * home. The player service is created as Android would, for home to bind to.
+     */
+    protected HomeActivity openHome() {
+        prefs.setSharedPrefKey(Utility.SharePrefVariable.isLoggedIn.toString(), "true");
+        prefs.setSharedPrefKey(Utility.SharePrefVariable.isProfiledFilled.toString(), "true");
+        prefs.setSharedPrefKey(Utility.SharePrefVariable.MobileNo.toString(), MOBILE);
+        prefs.setSharedPrefKey(Utility.SharePrefVariable.defaultStation.toString(), "Vizianagaram");
+        return openHome(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
+    }
+
+    protected HomeActivity openHome(Intent splashIntent) {
+        playerRadioService service = Robolectric.buildService(playerRadioService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), playerRadioService.class), service.onBind(null));
+        final SplashActivity splash = start(SplashActivity.class, splashIntent);
+        waitUntil(() -> splash.isFinishing());
+        final HomeActivity home = start(HomeActivity.class, nextStarted(splash, HomeActivity.class));
+        waitUntil(() -> HomeActivity.showList != null && HomeActivity.showList.size() > 0);
+        return home;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
