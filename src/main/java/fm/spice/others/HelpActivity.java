@@ -1,53 +1,21 @@
 package fm.spice.others;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.view.View;
 
 import fm.spice.R;
 import fm.spice.fmhome.HomeActivity;
 
 /**
- * Help: the FAQ and contact pages, opened in the browser.
+ * Help: the FAQ and contact pages.
  */
-public class HelpActivity extends AppCompatActivity {
+public class HelpActivity extends LinksActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_help);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle("Help");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        initToolbar(R.layout.activity_help, "Help");
 
-        initControl();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    private void initControl() {
         openUrlOnClick(R.id.txtFaq, HomeActivity.faqurl);
         openUrlOnClick(R.id.txtContactUs, HomeActivity.contactusurl);
-    }
-
-    private void openUrlOnClick(int viewId, final String url) {
-        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            }
-        });
     }
 }
