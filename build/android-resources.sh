@@ -1,20 +1,21 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Unpacks the AARs that
 # maven-dependency-plugin copied to target/aars, puts their classes where javac and the tests
-# find them, and compiles the app's resources with theirs using Debian's aapt.
+# find them (target/classes, and target/test-aar-classes for the test-only ones), and compiles the app's resources with theirs using Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
 unpacked=$target/aar-unpacked
-rm -rf "$unpacked" "$target/generated-sources/r"
-mkdir -p "$unpacked" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+rm -rf "$unpacked" "$target/generated-sources/r" "$target/test-aar-classes"
+mkdir -p "$unpacked" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r"
 
 res_args=()
 asset_args=(-A src/main/assets)
 packages=()
 for scope in main test; do
     classes=$target/classes
-    [ "$scope" = test ] && classes=$target/test-classes
+    # Kept apart from target/test-classes, where surefire looks for tests; pom.xml adds it.
+    [ "$scope" = test ] && classes=$target/test-aar-classes
     for aar in "$target/aars/$scope"/*.aar; do
         [ -e "$aar" ] || continue
         dir=$unpacked/$(basename "$aar" .aar)
