@@ -157,7 +157,16 @@ public class HomeActivity extends AppCompatActivity {
     boolean isMute = false;
     private playerRadioService mRadioService;
     private boolean mBoundToRadioService;
-    private BroadcastReceiver mRegistrationBroadcastReceiver;
+    /**
+     * Registered in onResume for "registrationComplete", which a push token refresh sends with the
+     * new token, and for "pushNotification".
+     */
+    private BroadcastReceiver mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.d(TAG, intent.getAction() + " " + intent.getStringExtra("token"));
+        }
+    };
 
     /**
      * initControl must run before initMethod, which uses the views and prefs object it sets up.
