@@ -47,6 +47,7 @@ public abstract class AppTestBase {
         HomeActivity.rjList = null;
         HomeActivity.housieList = null;
         HomeActivity.weekDayPostion = 0;
+        HomeActivity.isHomeActivityRunning = true;
     }
 
     /** Runs the main looper until the condition holds, while server replies arrive. */
