@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources). Unpacks the AARs that
 # maven-dependency-plugin copied to target/aars, puts their classes where javac and the tests
-# find them (target/classes, and target/test-aar-classes for the test-only ones), and compiles the app's resources with theirs using Debian's aapt.
+# find them (target/classes, and target/test-aar-classes for the test-only ones), and compiles
+# the app's resources with theirs using Debian's aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=target
@@ -22,9 +23,9 @@ for scope in main test; do
         mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            # Exit status 11 is a jar with nothing but META-INF (support-v4 is only a bundle).
-            [ -e "$jar" ] && { unzip -qqo "$jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]; }
+            [ -e "$jar" ] && unzip -qqo "$jar" -d "$classes"
         done
+        rm -rf "$classes/META-INF"
         [ "$scope" = test ] && continue
         [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_args+=(-S "$dir/res")
         [ -d "$dir/assets" ] && asset_args+=(-A "$dir/assets")
