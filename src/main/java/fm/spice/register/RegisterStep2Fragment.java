@@ -130,10 +130,6 @@ public class RegisterStep2Fragment extends Fragment {
                         Toast.makeText(getActivity(), "Server error! Try after some time!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                LinkedTreeMap<Object, Object> mapResult = (LinkedTreeMap<Object, Object>) objectResult;
-                String serverResponse = mapResult.get("Response").toString();
-
-                objUtility.setSharedPrefKey(Utility.SharePrefVariable.OTP.toString(), serverResponse);
             }
 
             @Override
@@ -154,16 +150,10 @@ public class RegisterStep2Fragment extends Fragment {
             APInterface objAPI = APIClient.getClient().create(APInterface.class);
             String MobileNo = objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), "");
             String DeviceId = objUtility.getSharedPrefValue(Utility.SharePrefVariable.DeviceID.toString(), "");
-            String OTP = objUtility.getSharedPrefValue(Utility.SharePrefVariable.OTP.toString(), "");
+            String OTP = editOTP.getText().toString().trim();
             String FCMId = FirebaseInstanceId.getInstance().getToken();
             objUtility.setSharedPrefKey(Utility.SharePrefVariable.FCMID.toString(), FCMId);
             String CountryCode = objUtility.getSharedPrefValue(Utility.SharePrefVariable.CountryCode.toString(), "91");
-
-            if (!OTP.equals(editOTP.getText().toString().trim())) {
-                if (getActivity() != null)
-                    Toast.makeText(getActivity(), "Enter valid OTP!", Toast.LENGTH_SHORT).show();
-                return;
-            }
 
             Call<Object> objectCall = objAPI.ConfirmUserNew(MobileNo, DeviceId, OTP, "", "Android", FCMId, Models, CountryCode);
 
@@ -176,6 +166,12 @@ public class RegisterStep2Fragment extends Fragment {
                     }
                     LinkedTreeMap<Object, Object> mapResult = (LinkedTreeMap<Object, Object>) objectResult;
                     String serverResponse = mapResult.get("Response").toString();
+                    // The server checks the code: a wrong one is answered with no key after the '~'.
+                    if (serverResponse.split("~").length < 2) {
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "Enter valid OTP!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     objUtility.setSharedPrefKey(Utility.SharePrefVariable.isLoggedIn.toString(),"true");
                     String SKey = serverResponse.split("~")[1];
                     objUtility.setSharedPrefKey(Utility.SharePrefVariable.SKey.toString(), SKey);

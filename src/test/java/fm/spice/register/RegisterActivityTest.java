@@ -1,6 +1,7 @@
 package fm.spice.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,13 @@ import android.widget.TextView;
 import fm.spice.AppTestBase;
 import fm.spice.R;
 import fm.spice.Utility;
+import fm.spice.apicall.APIClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterActivityTest extends AppTestBase {
 
     private RegisterActivity reg;
+    private final ByteArrayOutputStream sms = new ByteArrayOutputStream();
 
     @Test
     public void registersWithTheOtpAndOpensTheProfile() {
@@ -34,11 +43,16 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("India (+91)", country.getSelectedItem());
         assertNull(submit(MOBILE));
         assertEquals("+91 " + MOBILE, ((TextView) reg.findViewById(R.id.txtMobile)).getText().toString());
-        // The OTP request goes out on entry; the stand-in prints the code and the app keeps the reply.
-        waitUntil(() -> pref(Utility.SharePrefVariable.OTP).length() == 4);
-        assertEquals("Enter valid OTP!", verify("0000"));
+        // The OTP request goes out on entry; the user reads the code from the SMS the stand-in prints.
+        String otp = sms.toString().replaceAll("(?s).*your OTP is (\\d+).*", "$1");
+        assertEquals(4, otp.length());
+        // The server checks the typed code: the device keeps no copy of it.
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("fm.spice.preferences", 0).getAll().containsValue(otp));
+        verify("0000");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Enter valid OTP!", ShadowToast.getTextOfLatestToast());
         assertEquals("", pref(Utility.SharePrefVariable.isLoggedIn));
-        verify(pref(Utility.SharePrefVariable.OTP));
+        verify(otp);
         waitUntil(() -> reg.isFinishing());
         assertEquals("true", pref(Utility.SharePrefVariable.isLoggedIn));
         assertEquals(16, pref(Utility.SharePrefVariable.SKey).length());
@@ -79,10 +93,20 @@ public class RegisterActivityTest extends AppTestBase {
         return prefs.getSharedPrefValue(key.toString(), "");
     }
 
-    /** Types the number, taps register and returns the toast shown, if any. */
+    /** Types the number, taps register and returns the toast shown, if any; the SMS sent is kept in sms. */
     private String submit(String mobile) {
         ((EditText) reg.findViewById(R.id.editMobile)).setText(mobile);
-        return tap(R.id.btnRegister);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(sms, true));
+        try {
+            String toast = tap(R.id.btnRegister);
+            Dispatcher network = ((OkHttpClient) APIClient.getClient().callFactory()).dispatcher();
+            waitUntil(() -> network.runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            return toast;
+        } finally {
+            System.setOut(out);
+        }
     }
 
     private String verify(String otp) {
