@@ -575,8 +575,13 @@ public class ProfileActivity extends AppCompatActivity {
                         }
                         // The server reply is read as "<status>~<key>": the part after the first
                         // '~' is stored as SKey and the part before it is checked against "Profile
-                        // Updated". A reply without '~' has no second part.
+                        // Updated". A reply with no key after the '~' is a server error too.
                         String response1 = ((LinkedTreeMap) result).get("Response").toString();
+                        if (response1.split("~").length < 2) {
+                            dialog.dismiss();
+                            Toast.makeText(ProfileActivity.this, "Server Error!, Try Again!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         mUtility.setSharedPrefKey(Utility.SharePrefVariable.SKey.toString(), response1.split("~")[1]);
                         mUtility.setSharedPrefKey(Utility.SharePrefVariable.UserName.toString(), editUserName.getText().toString());
                         mUtility.setSharedPrefKey(Utility.SharePrefVariable.Sex.toString(), selectedSex);

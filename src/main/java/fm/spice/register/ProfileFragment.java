@@ -464,9 +464,14 @@ public class ProfileFragment extends Fragment {
                     public void onResponse(Call<Object> call, Response<Object> response) {
                         // The body must be a map whose "Response" string holds "~"-separated
                         // fields, and the second field is stored as SKey. For example, "x~abc"
-                        // stores "abc". A response without "~" throws here, before the dialog is
-                        // dismissed.
-                        String strResponse = ((LinkedTreeMap) response.body()).get("Response").toString();
+                        // stores "abc". An error status (no body) or a response with no key after
+                        // the "~" closes the dialog and saves nothing.
+                        String strResponse = response.body() == null ? "" : ((LinkedTreeMap) response.body()).get("Response").toString();
+                        if (strResponse.split("~").length < 2) {
+                            dialog.dismiss();
+                            Toast.makeText(getContext(), "Server Error!, Try Again!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         mUtility.setSharedPrefKey(Utility.SharePrefVariable.SKey.toString(), strResponse.split("~")[1]);
                         // Preferences are written only after a response arrives, so the next time
                         // the form opens it shows the submitted values.
