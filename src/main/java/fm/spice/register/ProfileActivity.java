@@ -150,7 +150,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         }
         calYear = calendar.get(Calendar.YEAR);
-        calMonth = calendar.get(Calendar.MONTH) + 1;
+        calMonth = calendar.get(Calendar.MONTH);
         calDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 
@@ -432,7 +432,7 @@ public class ProfileActivity extends AppCompatActivity {
                         android.R.layout.simple_spinner_dropdown_item);
                 spDistrict.setAdapter(districtAdapter);
                 if (selectedDistrict == null || selectedDistrict.equals("")) {
-                    selectedDistrict = stateList.get(0);
+                    selectedDistrict = districtList.get(0);
                 }
                 for (int i = 0; i < districtList.size(); i++) {
                     if (districtList.get(i).equals(selectedDistrict)) {
@@ -459,7 +459,7 @@ public class ProfileActivity extends AppCompatActivity {
                         android.R.layout.simple_spinner_dropdown_item);
                 spMandal.setAdapter(mandalAdapter);
                 if (selectedMandal == null || selectedMandal.equals("")) {
-                    selectedMandal = stateList.get(0);
+                    selectedMandal = mandalList.get(0);
                 }
                 for (int i = 0; i < mandalList.size(); i++) {
                     if (mandalList.get(i).equals(selectedMandal)) {

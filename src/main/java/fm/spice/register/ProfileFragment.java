@@ -131,7 +131,7 @@ public class ProfileFragment extends Fragment {
         if (!((editReferalMobNo.getText().toString().trim()).equals("")))
             editReferalMobNo.setEnabled(false);
 
-        if (!(mUtility.getSharedPrefValue(Utility.SharePrefVariable.CountryName.toString(), "").equals("")))
+        if (!(mUtility.getSharedPrefValue(Utility.SharePrefVariable.ProfileCountryName.toString(), "").equals("")))
             selectedCountry = mUtility.getSharedPrefValue(Utility.SharePrefVariable.ProfileCountryName.toString(), "");
         else
             selectedCountry = mUtility.getSharedPrefValue(Utility.SharePrefVariable.CountryName.toString(), "");
@@ -336,7 +336,7 @@ public class ProfileFragment extends Fragment {
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spDistrict.setAdapter(dataAdapter);
                 if (selectedDistrict == null || selectedDistrict.equals(""))
-                    selectedDistrict = stateList.get(0);
+                    selectedDistrict = districtList.get(0);
                 // The stored district is reselected if it is in the list. Otherwise the spinner
                 // stays on its first entry.
                 for (int i = 0; i < districtList.size(); i++) {
@@ -364,7 +364,7 @@ public class ProfileFragment extends Fragment {
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spMandal.setAdapter(dataAdapter);
                 if (selectedMandal == null || selectedMandal.equals(""))
-                    selectedMandal = stateList.get(0);
+                    selectedMandal = mandalList.get(0);
                 // The stored mandal is reselected if it is in the list. Otherwise the first entry
                 // stays selected.
                 for (int i = 0; i < mandalList.size(); i++) {

@@ -116,7 +116,7 @@ public class SelectStateMandalActivity extends AppCompatActivity {
                 spDistrict.setAdapter(districtAdapter);
 
                 if (selectedDistrict == null || selectedDistrict.equals("")) {
-                    selectedDistrict = stateList.get(0);
+                    selectedDistrict = districtList.get(0);
                 }
 
                 for (int i1 = 0; i1 < districtList.size(); i1++) {
