@@ -34,10 +34,13 @@ public class RegisterActivity extends AppCompatActivity{
 
         ActivityCompat.requestPermissions(RegisterActivity.this,new String[]{Manifest.permission.RECEIVE_SMS},MY_PERMISSIONS_REQUEST_SMS_RECEIVE);
 
-        FragmentTransaction transactionTab = getSupportFragmentManager().beginTransaction();
-        transactionTab.replace(R.id.tab_content, fragmentTab);
-        transactionTab.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transactionTab.commit();
+        // After a rotation the restored step stays.
+        if (getSupportFragmentManager().findFragmentById(R.id.tab_content) == null) {
+            FragmentTransaction transactionTab = getSupportFragmentManager().beginTransaction();
+            transactionTab.replace(R.id.tab_content, fragmentTab);
+            transactionTab.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transactionTab.commit();
+        }
 
 
         DatabaseHandler database = new DatabaseHandler(this);
