@@ -135,6 +135,8 @@ public class RegisterStep2Fragment extends Fragment {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 Log.e(TAG, t.toString());
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Try after some time!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -188,6 +190,8 @@ public class RegisterStep2Fragment extends Fragment {
                 @Override
                 public void onFailure(Call<Object> call, Throwable t) {
                     Log.e(TAG, t.toString());
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Try after some time!", Toast.LENGTH_SHORT).show();
                 }
             });
         }catch (Exception ex){
