@@ -609,10 +609,12 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
     }
 
     /**
-     * Only drops references. Afterwards, stop() and the focus and network handlers see a null
-     * player and skip player work.
+     * Stops playback, releases the player and the equalizer, then drops references. Afterwards,
+     * stop() and the focus and network handlers see a null player and skip player work.
      */
     private void releasePlayer() {
+        stop();
+        if (player != null) player.release();
         bandwidthMeter = null;
         trackSelector = null;
         trackSelectionFactory = null;
@@ -621,6 +623,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
         dataSourceFactory = null;
         extractorsFactory = null;
         mediaSource = null;
+        if (mEqualizer != null) mEqualizer.release();
         mEqualizer = null;
     }
 
@@ -635,6 +638,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
         if (mgr != null && phoneStateListener != null) {
             mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
         super.onDestroy();
     }
 

@@ -2,6 +2,8 @@ package fm.spice.fmhome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -66,11 +70,15 @@ public class PlayerTest extends AppTestBase {
         return bound[0];
     }
 
+    private static Object field(playerRadioService service, String name) throws Exception {
+        Field field = playerRadioService.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(service);
+    }
+
     /** The URL the service's player was prepared with. */
     private static String prepared(playerRadioService service) throws Exception {
-        Field player = playerRadioService.class.getDeclaredField("player");
-        player.setAccessible(true);
-        return ((Player) player.get(service)).getCurrentMediaItem().playbackProperties.uri.toString();
+        return ((Player) field(service, "player")).getCurrentMediaItem().playbackProperties.uri.toString();
     }
 
     private static int icon(ImageView view) {
@@ -175,5 +183,25 @@ public class PlayerTest extends AppTestBase {
         controller.withIntent(shadowOf(shown.actions[1].actionIntent).getSavedIntent()).startCommand(0, 4);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    /** Destroying the service while it plays stops and releases the player, the Wi-Fi lock, the equalizer and audio focus. */
+    @Test
+    public void destroyWhilePlayingReleasesThePlayer() throws Exception {
+        prefs.setSharedPrefKey(SharePrefVariable.selectedStreamURL.toString(), STREAM + "1_a.wav");
+        ServiceController<playerRadioService> controller = Robolectric.buildService(playerRadioService.class).create();
+        playerRadioService service = controller.get();
+        controller.withIntent(new Intent("edu.grinnell.kdic.action.PLAY_PAUSE")).startCommand(0, 1);
+        Player player = (Player) field(service, "player");
+        WifiManager.WifiLock lock = (WifiManager.WifiLock) field(service, "wifiLock");
+        Equalizer equalizer = playerRadioService.mEqualizer;
+        assertTrue(player.getPlayWhenReady() && player.getPlaybackState() != Player.STATE_IDLE && lock.isHeld());
+
+        controller.destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        assertFalse(lock.isHeld());
+        assertThrows(IllegalStateException.class, equalizer::getEnabled);
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        assertSame(service, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
