@@ -402,7 +402,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                 // The notification is removed before playback stops and the service ends itself.
                 case "edu.grinnell.kdic.action.STOP_RADIO":
                     hideNotification();
-                    isPausedByUser = false;
+                    isPausedByUser = true;
                     stop();
                     stopSelf();
                     break;
@@ -480,6 +480,9 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
         } catch (Exception ex) {
             Crashlytics.logException(ex);
             isPlaying = false;
+            if (wifiLock.isHeld()) {
+                wifiLock.release();
+            }
         }
     }
 
@@ -599,7 +602,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
     @Override
     public boolean stopService(Intent name) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(1);
+        notificationManager.cancel(Build.VERSION.SDK_INT >= 26 ? 2 : 1);
         objUtility.setSharedPrefKey(Utility.SharePrefVariable.splashToRun.toString(), "Yes");
         if (player != null) {
             player.setPlayWhenReady(false);
@@ -662,8 +665,8 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
 
 
     /**
-     * Auto-resume happens only when the user has not paused. The notification goes up before
-     * start() so the service is already in the foreground when playback begins.
+     * Auto-resume happens only when the user has not paused. The notification goes up after
+     * start() so it shows the playing state.
      */
     @Override
     public void onNetworkConnected() {
@@ -674,8 +677,8 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                     intent.putExtra("playerState", "Connected");
                     LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 } else {
-                    showNotification();
                     start();
+                    showNotification();
                 }
             }
         }
@@ -693,8 +696,8 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                 intent.putExtra("playerState", "Disconnected");
                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             } else {
-                showNotification();
                 stop();
+                showNotification();
             }
         }
     }
