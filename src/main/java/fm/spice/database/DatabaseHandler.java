@@ -98,7 +98,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         
         /*Create Pincode Information*/
         String TABLE_PINCODE_INFO = "CREATE TABLE " + TABLE_PINCODE + "("
-                + KEY_PINCODE_ID + "INTEGER PRIMARY KEY,"+ KEY_STATE_NAME + " TEXT, "+ KEY_DISTRICT_NAME + " TEXT,"+ KEY_MANDAL_NAME + " TEXT)";
+                + KEY_PINCODE_ID + " INTEGER PRIMARY KEY,"+ KEY_STATE_NAME + " TEXT, "+ KEY_DISTRICT_NAME + " TEXT,"+ KEY_MANDAL_NAME + " TEXT)";
         db.execSQL(TABLE_PINCODE_INFO);
         
         /*Create Housie Information*/
@@ -145,6 +145,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         catch (IOException e) {
             e.printStackTrace(); 
         }
+        finally {
+            // Closing the reader also closes the asset stream under it
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 	}
 
 	// Upgrading database
@@ -186,12 +194,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     
     public clsNotifyModel GetNotify(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-    	Cursor cursor = db.query(TABLE_NOTIFY, new String[] { KEY_ID, KEY_NOTIFY_DATE,KEY_NOTIFY_MSG }, KEY_ID + "=?",
+    	Cursor cursor = db.query(TABLE_NOTIFY, new String[] { KEY_ID, KEY_NOTIFY_TITLE, KEY_NOTIFY_DATE,KEY_NOTIFY_MSG, KEY_NOTIFY_IMG, KEY_NOTIFY_EXTRA, KEY_IS_READED }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
- 
-        clsNotifyModel contact = new clsNotifyModel(Integer.parseInt(cursor.getString(0)),
+        // No row with that id gives null
+        clsNotifyModel contact = null;
+        if (cursor.moveToFirst())
+            contact = new clsNotifyModel(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6));
         // return contact
         cursor.close();
@@ -297,7 +305,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             	clsPincodeModel contact = new clsPincodeModel();
                 contact.setId(Integer.parseInt(cursor.getString(0)));
                 contact.setState_name(cursor.getString(1));
-                contact.setMandal_name(cursor.getString(2));
+                contact.setDistrinct_name(cursor.getString(2));
+                contact.setMandal_name(cursor.getString(3));
                 // Adding contact to list
                 contactList.add(contact);
             } while (cursor.moveToNext());

@@ -1,6 +1,7 @@
 package fm.spice.fmhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -39,6 +40,8 @@ public class NotificationTest extends AppTestBase {
         assertEquals("Welcome", text(list, 0, R.id.txtNotifyTitle));
         assertEquals("Welcome", db.GetNotifyList().get(0).getNotify_title());
         assertEquals(1, db.GetNotifyList().size());
+        assertEquals("Thanks for tuning in", db.GetNotify(1).getNotify_msg());
+        assertNull(db.GetNotify(2));
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();

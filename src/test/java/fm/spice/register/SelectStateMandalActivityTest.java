@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import fm.spice.AppTestBase;
 import fm.spice.R;
+import fm.spice.adaptermodel.clsPincodeModel;
+import fm.spice.database.DatabaseHandler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +47,10 @@ public class SelectStateMandalActivityTest extends AppTestBase {
         assertEquals("Telangana", result.getStringExtra("StateName"));
         assertEquals("Hyderabad", result.getStringExtra("DistrictName"));
         assertEquals("Golconda", result.getStringExtra("MandalName"));
+
+        clsPincodeModel first = new DatabaseHandler(screen).getPincodeList().get(0);
+        assertEquals("Visakhapatnam", first.getDistrinct_name());
+        assertEquals("Bheemunipatnam", first.getMandal_name());
     }
 
     private void pick(int spinner, String value) {
