@@ -70,8 +70,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setSound(alarmSound);
         builder.setSmallIcon(R.drawable.spicefm24);
         builder.setAutoCancel(true);
-        // With an image, the notification is posted only after the download succeeds; on error it
-        // is only logged and never shown.
+        // With an image, the notification is posted once the download ends; on error it is
+        // posted without the picture.
         if (!msgImg.trim().equals("")) {
             // A max size of 0, 0 keeps the full image size; RGB_565 uses less memory than
             // ARGB_8888 but has no alpha.
@@ -92,6 +92,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("NotifyImg", error.toString());
+                    NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                    manager.notify(0, builder.build());
                 }
             });
             FCMSingleton.getmInstance(this).addToRequestQue(objImage);

@@ -65,6 +65,19 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
                 .findViewById(R.id.txtNotifyTitle)).getText().toString());
     }
 
+    @Test
+    public void aPushWhoseImageFailsToLoadIsStillNotified() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle data = new Bundle();
+        data.putString("title", "Housie tonight");
+        data.putString("message", "Get your ticket before 9");
+        data.putString("image", "http://127.0.0.1:" + PORT + "/images/missing.png");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
+        assertEquals("Housie tonight", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
+    }
+
     private static RemoteMessage message(String title, String text) {
         Bundle data = new Bundle();
         data.putString("from", "station");
