@@ -42,6 +42,12 @@ public class clsHousieModel {
         HousieTitle = housieTitle;
         HousieDesc = housieDesc;
         HousieDate = housieDate;
+        From_Date = from_Date;
+        From_Time = from_Time;
+        HousieIns = housieIns;
+        Logo = logo;
+        PlayingStatus = playingStatus;
+        To_Date = to_Date;
         this.ticketModelList = ticketModelList;
     }
 
