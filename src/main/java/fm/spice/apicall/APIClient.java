@@ -74,10 +74,11 @@ public class APIClient {
                     .readTimeout(120, TimeUnit.SECONDS)
                     .writeTimeout(120, TimeUnit.SECONDS);
 
-            // The built client is not attached; Retrofit uses its default client here.
+            // The built client is attached, so its 120-second timeouts apply here too.
             OkHttpClient client = builder.build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
+                    .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
