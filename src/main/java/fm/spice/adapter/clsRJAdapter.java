@@ -76,11 +76,13 @@ public class clsRJAdapter extends RecyclerView.Adapter<clsRJAdapter.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     if (rj.getLike().trim().equals("") || rj.getLike().trim().equals("Dislike")) {
+                        String like = rj.getLike();
                         rj.setLike("Like");
                         if (djProfileFragment.setRJLike(rj)) {
                             holder.imgRJLike.setColorFilter(mContext.getResources().getColor(R.color.colorAccent));
                             holder.imgRJDisLike.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                         } else {
+                            rj.setLike(like);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -91,11 +93,13 @@ public class clsRJAdapter extends RecyclerView.Adapter<clsRJAdapter.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     if (rj.getLike().trim().equals("") || rj.getLike().trim().equals("Like")) {
+                        String like = rj.getLike();
                         rj.setLike("Dislike");
                         if (djProfileFragment.setRJLike(rj)) {
                             holder.imgRJLike.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                             holder.imgRJDisLike.setColorFilter(mContext.getResources().getColor(R.color.colorRed));
                         } else {
+                            rj.setLike(like);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -105,29 +109,34 @@ public class clsRJAdapter extends RecyclerView.Adapter<clsRJAdapter.ViewHolder> 
             holder.imgNotify.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The old flag is put back, and only the failure toast shown, when the update fails
+                    String notification = rj.getNotification();
                     if (rj.getNotification().trim().equals("")) {
-                        Toast.makeText(mContext, "You will be notified prior to 15min of your favourite RJ " + rj.getFirstname().toUpperCase() + " Shows..!", Toast.LENGTH_LONG).show();
                         rj.setNotification("TRUE");
                         if (djProfileFragment.setRJLike(rj)) {
+                            Toast.makeText(mContext, "You will be notified prior to 15min of your favourite RJ " + rj.getFirstname().toUpperCase() + " Shows..!", Toast.LENGTH_LONG).show();
                             holder.imgNotify.setColorFilter(mContext.getResources().getColor(R.color.colorAccent));
                         } else {
+                            rj.setNotification(notification);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     } else if (!rj.getNotification().trim().equals("")) {
                         if (rj.getNotification().equals("TRUE")) {
-                            Toast.makeText(mContext, "Oh... You will miss your favourite RJ " + rj.getFirstname().toUpperCase() + " Shows..!", Toast.LENGTH_LONG).show();
                             rj.setNotification("FALSE");
                             if (djProfileFragment.setRJLike(rj)) {
+                                Toast.makeText(mContext, "Oh... You will miss your favourite RJ " + rj.getFirstname().toUpperCase() + " Shows..!", Toast.LENGTH_LONG).show();
                                 holder.imgNotify.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                             } else {
+                                rj.setNotification(notification);
                                 Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            Toast.makeText(mContext, "You will be notified prior to 15min of your favourite RJ " + rj.getFirstname().toUpperCase() + " Shows..!", Toast.LENGTH_LONG).show();
                             rj.setNotification("TRUE");
                             if (djProfileFragment.setRJLike(rj)) {
+                                Toast.makeText(mContext, "You will be notified prior to 15min of your favourite RJ " + rj.getFirstname().toUpperCase() + " Shows..!", Toast.LENGTH_LONG).show();
                                 holder.imgNotify.setColorFilter(mContext.getResources().getColor(R.color.colorAccent));
                             } else {
+                                rj.setNotification(notification);
                                 Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                             }
                         }

@@ -146,12 +146,15 @@ public class clsRJShowsAdapter extends RecyclerView.Adapter<clsRJShowsAdapter.Vi
                 public void onClick(View v) {
                     if (rjShows.getLike().trim().equals("") || rjShows.getLike().trim().equals("Dislike")) {
                         // The model already holds the new value when it is passed to
-                        // setRJShowLike. The icons change only when that call returns true.
+                        // setRJShowLike. The icons change only when that call returns true;
+                        // otherwise the old value is put back.
+                        String like = rjShows.getLike();
                         rjShows.setLike("Like");
                         if (djProfileDetailActivity.setRJShowLike(rjShows)) {
                             holder.imgShowLike.setColorFilter(mContext.getResources().getColor(R.color.colorAccent));
                             holder.imgShowDislike.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                         } else {
+                            rjShows.setLike(like);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -164,11 +167,13 @@ public class clsRJShowsAdapter extends RecyclerView.Adapter<clsRJShowsAdapter.Vi
                     if (rjShows.getLike().trim().equals("") || rjShows.getLike().trim().equals("Like")) {
                         // This mirrors the like handler, with "Dislike" as the target state and
                         // red on the dislike icon.
+                        String like = rjShows.getLike();
                         rjShows.setLike("Dislike");
                         if (djProfileDetailActivity.setRJShowLike(rjShows)) {
                             holder.imgShowLike.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                             holder.imgShowDislike.setColorFilter(mContext.getResources().getColor(R.color.colorRed));
                         } else {
+                            rjShows.setLike(like);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -145,16 +145,18 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
             }
 
             // Same like/dislike rules as the other show list: "" is neutral, and the model is
-            // updated before showsFragment.setShowLike is called.
+            // updated before showsFragment.setShowLike is called and put back when it fails.
             holder.imgShowLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (show.getLike().trim().equals("") || show.getLike().trim().equals("Dislike")) {
+                        String like = show.getLike();
                         show.setLike("Like");
                         if (showsFragment.setShowLike(show)) {
                             holder.imgShowLike.setColorFilter(mContext.getResources().getColor(R.color.colorAccent));
                             holder.imgShowDislike.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                         } else {
+                            show.setLike(like);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -165,11 +167,13 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
                 @Override
                 public void onClick(View v) {
                     if (show.getLike().trim().equals("") || show.getLike().trim().equals("Like")) {
+                        String like = show.getLike();
                         show.setLike("Dislike");
                         if (showsFragment.setShowLike(show)) {
                             holder.imgShowLike.setColorFilter(mContext.getResources().getColor(R.color.colorDarkGrayMiddle));
                             holder.imgShowDislike.setColorFilter(mContext.getResources().getColor(R.color.colorRed));
                         } else {
+                            show.setLike(like);
                             Toast.makeText(mContext, "Try after some time!", Toast.LENGTH_SHORT).show();
                         }
                     }
