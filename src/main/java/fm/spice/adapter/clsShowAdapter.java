@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHolder> {
     /**
-     * The calendar is captured once when the adapter is built. cal.getTime() below returns that
-     * moment, not the time of each bind.
+     * The calendar is taken again on each bind, so cal.getTime() below returns the time of that
+     * bind.
      */
     Calendar cal = Calendar.getInstance();
     /**
@@ -103,6 +103,7 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            cal = Calendar.getInstance();
             currenTime = cal.getTime();
             // The description is hidden by default. It is shown only for a live show with
             // non-empty mob_remarks.
@@ -190,10 +191,12 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
                 holder.llShow.setBackgroundColor(Color.TRANSPARENT);
             }
 
-            // A logo is loaded only when it is non-empty. Otherwise this recycled image view keeps
-            // whatever it showed before.
+            // A logo is loaded only when it is non-empty. Otherwise a null path cancels any load
+            // still pending for this recycled image view and clears what it showed before.
             if (show.getLogo() != null && !show.getLogo().equals("")) {
                 Picasso.with(mContext).load(show.getLogo()).into(holder.profile_image);
+            } else {
+                Picasso.with(mContext).load((String) null).into(holder.profile_image);
             }
         } catch (Exception e) {
             // An exception skips the remaining steps, including highlighting and the logo.
