@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import fm.spice.R;
 import fm.spice.Utility;
@@ -24,7 +25,6 @@ import fm.spice.adaptermodel.clsRJModel;
 import fm.spice.adaptermodel.clsRJShowsModel;
 import fm.spice.apicall.APIClient;
 import fm.spice.apicall.APInterface;
-import fm.spice.helper.PicassoTrustAll;
 
 import java.util.List;
 
@@ -177,13 +177,13 @@ public class DJProfileDetailActivity extends AppCompatActivity {
                 if (rjid.equals(HomeActivity.rjList.get(i).getId())) {
                     rjModel = HomeActivity.rjList.get(i);
                     // Set the RJ detail to the activity fields
-                    PicassoTrustAll.getInstance(DJProfileDetailActivity.this)
+                    Picasso.with(DJProfileDetailActivity.this)
                             .load((getResources().getString(R.string.base_url_rj_profile) + rjModel.getImage()))
                             .noPlaceholder()
                             .fit()
                             .into(imgProfile);
 
-                    PicassoTrustAll.getInstance(DJProfileDetailActivity.this)
+                    Picasso.with(DJProfileDetailActivity.this)
                             .load((getResources().getString(R.string.base_url_rj_profile) + rjModel.getImage()))
                             .noPlaceholder()
                             .fit()

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.squareup.picasso.Picasso;
 
 import fm.spice.R;
 import fm.spice.Utility;
@@ -34,7 +35,6 @@ import fm.spice.adaptermodel.clsHousieTicketModel;
 import fm.spice.apicall.APIClient;
 import fm.spice.apicall.APInterface;
 import fm.spice.database.DatabaseHandler;
-import fm.spice.helper.PicassoTrustAll;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -299,7 +299,7 @@ public class HousieActivity extends AppCompatActivity {
         resetNumber();
 
         toolbar.setTitle(housieModel.getHousieTitle());
-        PicassoTrustAll.getInstance(this)
+        Picasso.with(this)
                 .load(housieModel.getLogo())
                 .noPlaceholder()
                 .fit()

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
 
 import fm.spice.R;
 import fm.spice.Utility;
@@ -25,7 +26,6 @@ import fm.spice.adapter.clsShowAdapter;
 import fm.spice.adaptermodel.clsShowModel;
 import fm.spice.apicall.APIClient;
 import fm.spice.apicall.APInterface;
-import fm.spice.helper.PicassoTrustAll;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -178,7 +178,7 @@ public class ShowsFragment extends Fragment {
         tvSelectedDate.setText(day_date_month.format(HomeActivity.selectedDate));
 
         try {
-            PicassoTrustAll.getInstance(getContext()).load(
+            Picasso.with(getContext()).load(
                     getContext().getResources().getString(R.string.base_url_rj_profile) +
                             HomeActivity.stationModel.getStationImage()).noPlaceholder().fit().into(imgShowbg);
         } catch (Exception e) {
