@@ -173,7 +173,7 @@ public class DJProfileDetailActivity extends AppCompatActivity {
         if (getIntent().hasExtra("rjid")) {
             rjid = getIntent().getStringExtra("rjid");
 
-            for (int i = 0; i < HomeActivity.rjList.size(); i++) {
+            for (int i = 0; HomeActivity.rjList != null && i < HomeActivity.rjList.size(); i++) {
                 if (rjid.equals(HomeActivity.rjList.get(i).getId())) {
                     rjModel = HomeActivity.rjList.get(i);
                     // Set the RJ detail to the activity fields
@@ -215,6 +215,11 @@ public class DJProfileDetailActivity extends AppCompatActivity {
                     rjShowList = rjModel.getRjShowsModelList();
                     break;
                 }
+            }
+
+            if (rjShowList == null) {
+                Toast.makeText(this, "No profile found!", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             if (rjShowList.size() > 0) {

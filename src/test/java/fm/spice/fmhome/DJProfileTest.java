@@ -20,11 +20,13 @@ import fm.spice.apicall.APIClient;
 import fm.spice.apicall.APInterface;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class DJProfileTest extends AppTestBase {
@@ -114,5 +116,16 @@ public class DJProfileTest extends AppTestBase {
         waitUntil(() -> "TRUE".equals(server(1, -1, "notification"))
                 && "Like".equals(server(1, 0, "like")) && "Dislike".equals(server(1, 1, "like")));
         assertEquals("Dislike", server(1, -1, "like"));
+    }
+
+    /** An RJ the shared list lacks: no list after a process restart, or a list without that RJ. */
+    @Test
+    public void anRjMissingFromTheListShowsNoProfile() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DJProfileDetailActivity.class).putExtra("rjid", "11");
+        start(DJProfileDetailActivity.class, intent);
+        assertEquals("No profile found!", ShadowToast.getTextOfLatestToast());
+        HomeActivity.rjList = new ArrayList<>();
+        start(DJProfileDetailActivity.class, intent);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
