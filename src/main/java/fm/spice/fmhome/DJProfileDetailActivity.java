@@ -256,8 +256,10 @@ public class DJProfileDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.body() == null)
+                if (response.body() == null) {
+                    Toast.makeText(DJProfileDetailActivity.this, "Try after some time!", Toast.LENGTH_SHORT).show();
                     return;
+                }
 
                 Gson gson = new Gson();
                 String jsonresponse = gson.toJson(response.body());
@@ -267,6 +269,7 @@ public class DJProfileDetailActivity extends AppCompatActivity {
             public void onFailure(Call<Object> call, Throwable t) {
                 Log.e("Get Station ---> ", t.toString());
                 loadingPanel.setVisibility(View.GONE);
+                Toast.makeText(DJProfileDetailActivity.this, "Try after some time!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -286,8 +289,10 @@ public class DJProfileDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.body() == null)
+                if (response.body() == null) {
+                    Toast.makeText(DJProfileDetailActivity.this, "Try after some time!", Toast.LENGTH_SHORT).show();
                     return;
+                }
 
                 adapter.notifyDataSetChanged();
                 Gson gson = new Gson();
@@ -298,6 +303,7 @@ public class DJProfileDetailActivity extends AppCompatActivity {
             public void onFailure(Call<Object> call, Throwable t) {
                 Log.e("Get Station ---> ", t.toString());
                 loadingPanel.setVisibility(View.GONE);
+                Toast.makeText(DJProfileDetailActivity.this, "Try after some time!", Toast.LENGTH_SHORT).show();
             }
         });
         return true;

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -106,8 +107,10 @@ public class DJProfileFragment extends Fragment {
 
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response.body() == null)
+                if (response.body() == null) {
+                    Toast.makeText(rootView.getContext(), "Try after some time!", Toast.LENGTH_SHORT).show();
                     return;
+                }
 
                 adapter.notifyDataSetChanged();
                 Gson gson = new Gson();
@@ -118,6 +121,7 @@ public class DJProfileFragment extends Fragment {
             public void onFailure(Call<Object> call, Throwable t) {
                 Log.e("Get Station ---> ", t.toString());
                 loadingPanel.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), "Try after some time!", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -240,6 +241,7 @@ public class ShowsFragment extends Fragment {
 
 
                 if (response.body() == null) {
+                    Toast.makeText(rootView.getContext(), "Try after some time!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 adapter.notifyDataSetChanged();
@@ -251,6 +253,7 @@ public class ShowsFragment extends Fragment {
             public void onFailure(Call<Object> call, Throwable t) {
                 Log.e("Get Station ---> ", t.toString());
                 loadingPanel.setVisibility(View.GONE);
+                Toast.makeText(rootView.getContext(), "Try after some time!", Toast.LENGTH_SHORT).show();
             }
         });
         return true;

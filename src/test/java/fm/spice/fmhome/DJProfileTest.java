@@ -128,4 +128,15 @@ public class DJProfileTest extends AppTestBase {
         start(DJProfileDetailActivity.class, intent);
         assertEquals(2, ShadowToast.shownToastCount());
     }
+
+    /** The server refuses a like for an RJ it no longer has: the user is asked to try again. */
+    @Test
+    public void aRefusedLikeAsksToTryAgain() {
+        openHome();
+        HomeActivity.rjList.get(0).setId("19");
+        DJProfileDetailActivity detail = start(DJProfileDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DJProfileDetailActivity.class).putExtra("rjid", "19"));
+        detail.findViewById(R.id.imgRJLike).performClick();
+        waitUntil(() -> "Try after some time!".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
