@@ -1,16 +1,13 @@
 package fm.spice.fmhome;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -213,11 +210,6 @@ public class HousieActivity extends AppCompatActivity {
 
                     Intent i = new Intent(Intent.ACTION_DIAL);
                     i.setData(Uri.parse(uri));
-
-                    if (ActivityCompat.checkSelfPermission(HousieActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                        Toast.makeText(HousieActivity.this, "Grant CALL permission on device!", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
 
                     startActivity(i);
                 } catch (Exception ignored) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class HousieTest extends AppTestBase {
     private final APInterface api = APIClient.getClientSpice().create(APInterface.class);
@@ -89,9 +87,7 @@ public class HousieTest extends AppTestBase {
 
         View call = housie.findViewById(R.id.fabCall);
         assertEquals(View.VISIBLE, call.getVisibility());
-        call.performClick();
-        assertEquals("Grant CALL permission on device!", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        // Opening the dialer needs no call permission.
         call.performClick();
         Intent dial = shadowOf(housie).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
