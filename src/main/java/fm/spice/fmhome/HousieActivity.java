@@ -347,7 +347,9 @@ public class HousieActivity extends AppCompatActivity {
                     .enqueue(new Callback<Object>() {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
-                            if (response == null) {
+                            if (response.body() == null) {
+                                loadingPanel.setVisibility(View.GONE);
+                                btnRequestTicket.setVisibility(View.VISIBLE);
                                 return;
                             }
                             resetNumber();
@@ -355,6 +357,8 @@ public class HousieActivity extends AppCompatActivity {
                             Object objectRes = ((LinkedTreeMap) response.body()).get("Response");
 
                             if (objectRes == null) {
+                                loadingPanel.setVisibility(View.GONE);
+                                btnRequestTicket.setVisibility(View.VISIBLE);
                                 return;
                             }
 
@@ -493,7 +497,7 @@ public class HousieActivity extends AppCompatActivity {
                             Log.e("Get Station ---> ", t.toString());
 
                             loadingPanel.setVisibility(View.GONE);
-                            llRequestTicket.setVisibility(View.GONE);
+                            llRequestTicket.setVisibility(View.VISIBLE);
                             llStartHousie.setVisibility(View.GONE);
                             btnRequestTicket.setVisibility(View.VISIBLE);
                         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import fm.spice.AppTestBase;
 import fm.spice.R;
+import fm.spice.adaptermodel.clsHousieModel;
 import fm.spice.apicall.APIClient;
 import fm.spice.apicall.APInterface;
 import fm.spice.database.DatabaseHandler;
@@ -114,6 +115,22 @@ public class HousieTest extends AppTestBase {
         waitUntil(() -> housie.findViewById(R.id.llStartHousie).getVisibility() == View.VISIBLE);
         String text = ((TextView) housie.findViewById(R.id.txtTicketNo)).getText().toString();
         assertTrue(text, text.matches("COUNTDOWN : \\d\\d:[0-5]\\d:[0-5]\\d"));
+    }
+
+    /** The server answers an error for a game it no longer has: the ticket can be requested again. */
+    @Test
+    public void aRefusedTicketRequestCanBeMadeAgain() {
+        openHome();
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        clsHousieModel gone = db.getHousieByID("102");
+        gone.setHousieID("199");
+        db.AddHousie(gone);
+        HousieActivity housie = start(HousieActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HousieActivity.class).putExtra("HousieID", "199"));
+        View request = housie.findViewById(R.id.btnRequestTicket);
+        request.performClick();
+        waitUntil(() -> request.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, housie.findViewById(R.id.loadingPanel).getVisibility());
     }
 
     private static RecyclerView housieTab(HomeActivity home) {
