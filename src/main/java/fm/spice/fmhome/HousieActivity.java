@@ -198,10 +198,10 @@ public class HousieActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    if (HomeActivity.selectedStation == null) {
+                    if (HomeActivity.selectedStation == null || HomeActivity.stationModel == null) {
                         Toast.makeText(HousieActivity.this, "We are enable to connect to server, Plz try again by restart your app..!", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (HomeActivity.selectedStation != null && HomeActivity.stationModel.getHousieContactNo().trim().equals("")) {
+                    } else if (HomeActivity.selectedStation != null && (HomeActivity.stationModel.getHousieContactNo() == null || HomeActivity.stationModel.getHousieContactNo().trim().equals(""))) {
                         Toast.makeText(HousieActivity.this, "Please visit SpiceFM website for contact us!", Toast.LENGTH_SHORT).show();
                         return;
                     }
