@@ -77,6 +77,12 @@ public class DJProfileFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     private void getDJList() {
         loadingPanel.setVisibility(View.VISIBLE);
         tvTitle.setText("Loading RJs...");

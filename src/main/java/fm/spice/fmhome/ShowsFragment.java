@@ -157,6 +157,7 @@ public class ShowsFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 

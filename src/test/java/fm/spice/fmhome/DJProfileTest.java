@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -138,5 +139,18 @@ public class DJProfileTest extends AppTestBase {
                 new Intent(RuntimeEnvironment.getApplication(), DJProfileDetailActivity.class).putExtra("rjid", "19"));
         detail.findViewById(R.id.imgRJLike).performClick();
         waitUntil(() -> "Try after some time!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The RJ tab, once left for another, takes no more station broadcasts on its old views. */
+    @Test
+    public void aLeftRjTabTakesNoMoreBroadcasts() {
+        HomeActivity home = openRjTab();
+        View empty = home.findViewById(R.id.noDataFound);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeActivity.rjList = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("station_changed_dj").putExtra("message_dj", "refresh_dj"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -141,6 +142,21 @@ public class ShowsFragmentTest extends AppTestBase {
         assertEquals("Like", HomeActivity.showList.get(1).getLike());
         assertEquals(accent, tint(row(home, 1), R.id.imgShowLike));
         assertEquals("", HomeActivity.showList.get(2).getLike());
+    }
+
+    /** The shows tab, once left for another, takes no more refreshes on its old views. */
+    @Test
+    public void aLeftShowsTabTakesNoMoreRefreshes() {
+        HomeActivity home = openHome();
+        idle();
+        View empty = home.findViewById(R.id.noDataFound);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle();
+        HomeActivity.showList = new ArrayList<>();
+        LocalBroadcastManager.getInstance(home).sendBroadcast(
+                new Intent("station_changed_show").putExtra("message_show", "refresh_show"));
+        idle();
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     private static int tint(View row, int id) {
