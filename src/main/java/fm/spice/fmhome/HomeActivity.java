@@ -396,6 +396,8 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         isHomeActivityRunning = false;
+        LocalBroadcastManager.getInstance(HomeActivity.this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(HomeActivity.this).unregisterReceiver(mMessageReceiver);
         if (mAdView != null) {
             mAdView.pause();
         }

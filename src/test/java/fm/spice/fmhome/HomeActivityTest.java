@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Spinner;
@@ -80,6 +84,28 @@ public class HomeActivityTest extends AppTestBase {
         nextStarted(home, HelpActivity.class);
         screen.clickMenuItem(R.id.navigation_aboutus);
         nextStarted(home, AboutActivity.class);
+    }
+
+    /** Home left and resumed twice handles a player message once, not once a resume. */
+    @Test
+    public void aResumedHomeHandlesEachMessageOnce() {
+        HomeActivity home = openHome();
+        for (int i = 0; i < 2; i++) {
+            home.onPause();
+            home.onResume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] highlights = {0};
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(home);
+        broadcasts.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                highlights[0]++;
+            }
+        }, new IntentFilter("station_changed_show"));
+        broadcasts.sendBroadcast(new Intent("HomeActivity").putExtra("message", "player_title"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, highlights[0]);
     }
 
     /** The stored station list names a station the server no longer knows: its reply is empty. */
