@@ -550,12 +550,14 @@ public class HomeActivity extends AppCompatActivity {
                 stop.setVisibility(View.VISIBLE);
                 playing.setVisibility(View.GONE);
                 imgPlayPause.setImageResource(R.drawable.play);
-                mRadioService.isPlaying = false;
+                if (mRadioService != null)
+                    mRadioService.isPlaying = false;
 
                 if (mRadioService != null) {
                     mRadioService.stop();
                 }
-                mRadioService.isPlaying = false;
+                if (mRadioService != null)
+                    mRadioService.isPlaying = false;
             }
             else if (intent.hasExtra("playerState") && intent.getStringExtra("playerState").equals("buffering")) {
 

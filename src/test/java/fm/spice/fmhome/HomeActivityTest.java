@@ -108,6 +108,19 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(1, highlights[0]);
     }
 
+    /** A disconnect reported before home has bound the player service shows the player stopped. */
+    @Test
+    public void aDisconnectBeforeTheServiceBindsShowsStopped() {
+        openHome();
+        // The service has not bound yet.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), playerRadioService.class));
+        HomeActivity home = start(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("HomeActivity").putExtra("playerState", "Disconnected"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.stop).getVisibility());
+    }
+
     /** The stored station list names a station the server no longer knows: its reply is empty. */
     @Test
     public void anEmptyStationReplyLeavesHomeUsable() {
