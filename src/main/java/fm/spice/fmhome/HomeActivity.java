@@ -670,6 +670,7 @@ public class HomeActivity extends AppCompatActivity {
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, seekBar.getProgress(), 0);
                         previouseSeekBarProgress = seekBar.getProgress();
                         imgVolMute.setImageResource(R.drawable.volon);
+                        isMute = false;
 
                         if (seekBar.getProgress() == 0) {
                             imgVolMute.setImageResource(R.drawable.voloff);
