@@ -86,15 +86,13 @@ public class HomeActivityTest extends AppTestBase {
         nextStarted(home, AboutActivity.class);
     }
 
-    /** Home left and resumed twice handles a player message once, not once a resume. */
+    /**
+     * Home left and resumed twice handles a player message as often as before, not once more a
+     * resume. Homes of earlier tests stay registered too, so the count is compared, not fixed.
+     */
     @Test
     public void aResumedHomeHandlesEachMessageOnce() {
         HomeActivity home = openHome();
-        for (int i = 0; i < 2; i++) {
-            home.onPause();
-            home.onResume();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         int[] highlights = {0};
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(home);
         broadcasts.registerReceiver(new BroadcastReceiver() {
@@ -103,9 +101,21 @@ public class HomeActivityTest extends AppTestBase {
                 highlights[0]++;
             }
         }, new IntentFilter("station_changed_show"));
-        broadcasts.sendBroadcast(new Intent("HomeActivity").putExtra("message", "player_title"));
+        Runnable title = () -> {
+            highlights[0] = 0;
+            broadcasts.sendBroadcast(new Intent("HomeActivity").putExtra("message", "player_title"));
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        title.run();
+        int once = highlights[0];
+        assertTrue(once > 0);
+        for (int i = 0; i < 2; i++) {
+            home.onPause();
+            home.onResume();
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, highlights[0]);
+        title.run();
+        assertEquals(once, highlights[0]);
     }
 
     /** A disconnect reported before home has bound the player service shows the player stopped. */
