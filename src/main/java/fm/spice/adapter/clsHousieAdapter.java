@@ -11,11 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import fm.spice.R;
 import fm.spice.adaptermodel.clsHousieModel;
 import fm.spice.fmhome.HousieActivity;
 import fm.spice.fmhome.HousieFragment;
-import fm.spice.helper.PicassoTrustAll;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class clsHousieAdapter extends RecyclerView.Adapter<clsHousieAdapter.View
                 }
             });
 
-            PicassoTrustAll.getInstance(mContext).load(housie.getLogo()).noPlaceholder().fit()
+            Picasso.with(mContext).load(housie.getLogo()).noPlaceholder().fit()
                     .into(holder.imgHousie);
         } catch (Exception e) {
             e.printStackTrace();

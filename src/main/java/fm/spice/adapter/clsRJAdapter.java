@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
 import fm.spice.R;
 import fm.spice.adaptermodel.clsRJModel;
 import fm.spice.fmhome.DJProfileDetailActivity;
 import fm.spice.fmhome.DJProfileFragment;
-import fm.spice.helper.PicassoTrustAll;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class clsRJAdapter extends RecyclerView.Adapter<clsRJAdapter.ViewHolder> 
         try {
             final clsRJModel rj = rjList.get(position);
 
-            PicassoTrustAll.getInstance(mContext).load(mContext.getResources().getString(R.string.base_url_rj_profile) + rj.getImage()).noPlaceholder().fit().into(holder.profile_image);
+            Picasso.with(mContext).load(mContext.getResources().getString(R.string.base_url_rj_profile) + rj.getImage()).noPlaceholder().fit().into(holder.profile_image);
             holder.tvRJName.setText(rj.getFirstname());
             holder.tvRJShows.setText(rj.getShowname());
             holder.tvRJDesc.setText(rj.getDescription());
