@@ -77,6 +77,12 @@ public class HousieFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     private void getHousieList() {
         DatabaseHandler db = new DatabaseHandler(getContext());
         housieList = db.getHousie(HomeActivity.selectedStationID);
