@@ -107,14 +107,14 @@ public class clsHousieAdapter extends RecyclerView.Adapter<clsHousieAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            txtHousieTitle = (TextView) itemView.findViewById(R.id.txtHousieTitle);
-            txtHousieDateTime = (TextView) itemView.findViewById(R.id.txtHousieDateTime);
-            txtHousieStatus = (TextView) itemView.findViewById(R.id.txtHousieStatus);
-            txtShowDesc = (TextView) itemView.findViewById(R.id.txtShowDesc);
-            imgHousie = (ImageView) itemView.findViewById(R.id.imgHousie);
-            imgDeleteHousie = (ImageView) itemView.findViewById(R.id.imgDeleteHousie);
-            llTicket = (LinearLayout) itemView.findViewById(R.id.llTicket);
-            txtHousieTicketNo = (TextView) itemView.findViewById(R.id.txtHousieTicketNo);
+            txtHousieTitle = itemView.findViewById(R.id.txtHousieTitle);
+            txtHousieDateTime = itemView.findViewById(R.id.txtHousieDateTime);
+            txtHousieStatus = itemView.findViewById(R.id.txtHousieStatus);
+            txtShowDesc = itemView.findViewById(R.id.txtShowDesc);
+            imgHousie = itemView.findViewById(R.id.imgHousie);
+            imgDeleteHousie = itemView.findViewById(R.id.imgDeleteHousie);
+            llTicket = itemView.findViewById(R.id.llTicket);
+            txtHousieTicketNo = itemView.findViewById(R.id.txtHousieTicketNo);
         }
     }
 }

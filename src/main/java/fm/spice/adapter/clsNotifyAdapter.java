@@ -72,12 +72,12 @@ public class clsNotifyAdapter extends RecyclerView.Adapter<clsNotifyAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            rlNotifyLayout = (RelativeLayout) v.findViewById(R.id.rlNotifyLayout);
-            txtNotifyTitle = (TextView) v.findViewById(R.id.txtNotifyTitle);
-            tvNotifyMsg = (TextView) v.findViewById(R.id.tvNotifyMsg);
-            tvNotifyDate = (TextView) v.findViewById(R.id.tvNotifyDate);
-            imgNotify = (ImageView) v.findViewById(R.id.imgNotify);
-            imgDelete = (ImageView) v.findViewById(R.id.imgDelete);
+            rlNotifyLayout = v.findViewById(R.id.rlNotifyLayout);
+            txtNotifyTitle = v.findViewById(R.id.txtNotifyTitle);
+            tvNotifyMsg = v.findViewById(R.id.tvNotifyMsg);
+            tvNotifyDate = v.findViewById(R.id.tvNotifyDate);
+            imgNotify = v.findViewById(R.id.imgNotify);
+            imgDelete = v.findViewById(R.id.imgDelete);
         }
     }
 }

@@ -164,16 +164,16 @@ public class clsRJAdapter extends RecyclerView.Adapter<clsRJAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            card_view = (CardView) v.findViewById(R.id.card_view);
-            tvRJName = (TextView) v.findViewById(R.id.tvRJName);
-            tvRJShows = (TextView) v.findViewById(R.id.tvRJShows);
-            tvRJDesc = (TextView) v.findViewById(R.id.tvRJDesc);
-            profile_image = (ImageView) v.findViewById(R.id.profile_image);
-            btnMisscall = (Button) v.findViewById(R.id.btnMisscall);
-            btnViewProfile = (Button) v.findViewById(R.id.btnViewProfile);
-            imgRJLike = (ImageView) v.findViewById(R.id.imgRJLike);
-            imgRJDisLike = (ImageView) v.findViewById(R.id.imgRJDisLike);
-            imgNotify = (ImageView) v.findViewById(R.id.imgNotify);
+            card_view = v.findViewById(R.id.card_view);
+            tvRJName = v.findViewById(R.id.tvRJName);
+            tvRJShows = v.findViewById(R.id.tvRJShows);
+            tvRJDesc = v.findViewById(R.id.tvRJDesc);
+            profile_image = v.findViewById(R.id.profile_image);
+            btnMisscall = v.findViewById(R.id.btnMisscall);
+            btnViewProfile = v.findViewById(R.id.btnViewProfile);
+            imgRJLike = v.findViewById(R.id.imgRJLike);
+            imgRJDisLike = v.findViewById(R.id.imgRJDisLike);
+            imgNotify = v.findViewById(R.id.imgNotify);
         }
     }
 }

@@ -32,19 +32,19 @@ public class clsRJShowsAdapter extends RecyclerView.Adapter<clsRJShowsAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtShowName = (TextView) itemView.findViewById(R.id.txtShowName);
-            txtShowTime = (TextView) itemView.findViewById(R.id.txtShowTime);
-            txtShowDesc = (TextView) itemView.findViewById(R.id.txtShowDesc);
-            txtMonday = (TextView) itemView.findViewById(R.id.txtMonday);
-            txtTuesday = (TextView) itemView.findViewById(R.id.txtTuesday);
-            txtWednesday = (TextView) itemView.findViewById(R.id.txtWednesday);
-            txtThursday = (TextView) itemView.findViewById(R.id.txtThursday);
-            txtFriday = (TextView) itemView.findViewById(R.id.txtFriday);
-            txtSaturday = (TextView) itemView.findViewById(R.id.txtSaturday);
-            txtSunday = (TextView) itemView.findViewById(R.id.txtSunday);
+            txtShowName = itemView.findViewById(R.id.txtShowName);
+            txtShowTime = itemView.findViewById(R.id.txtShowTime);
+            txtShowDesc = itemView.findViewById(R.id.txtShowDesc);
+            txtMonday = itemView.findViewById(R.id.txtMonday);
+            txtTuesday = itemView.findViewById(R.id.txtTuesday);
+            txtWednesday = itemView.findViewById(R.id.txtWednesday);
+            txtThursday = itemView.findViewById(R.id.txtThursday);
+            txtFriday = itemView.findViewById(R.id.txtFriday);
+            txtSaturday = itemView.findViewById(R.id.txtSaturday);
+            txtSunday = itemView.findViewById(R.id.txtSunday);
 
-            imgShowLike = (ImageView) itemView.findViewById(R.id.imgShowLike);
-            imgShowDislike = (ImageView) itemView.findViewById(R.id.imgShowDislike);
+            imgShowLike = itemView.findViewById(R.id.imgShowLike);
+            imgShowDislike = itemView.findViewById(R.id.imgShowDislike);
         }
     }
 

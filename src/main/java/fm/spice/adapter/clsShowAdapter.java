@@ -58,16 +58,16 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llShow = (LinearLayout) itemView.findViewById(R.id.llShow);
-            tvShowTime = (TextView) itemView.findViewById(R.id.tvShowTime);
-            tvShowDesc = (TextView) itemView.findViewById(R.id.tvShowDesc);
-            tvShowName = (TextView) itemView.findViewById(R.id.tvShowName);
-            tvLive = (TextView) itemView.findViewById(R.id.tvLive);
-            profile_image = (CircularImageView) itemView.findViewById(R.id.profile_image);
-            currentPlaying = (AVLoadingIndicatorView) itemView.findViewById(R.id.currentPlaying);
+            llShow = itemView.findViewById(R.id.llShow);
+            tvShowTime = itemView.findViewById(R.id.tvShowTime);
+            tvShowDesc = itemView.findViewById(R.id.tvShowDesc);
+            tvShowName = itemView.findViewById(R.id.tvShowName);
+            tvLive = itemView.findViewById(R.id.tvLive);
+            profile_image = itemView.findViewById(R.id.profile_image);
+            currentPlaying = itemView.findViewById(R.id.currentPlaying);
 
-            imgShowLike = (ImageView) itemView.findViewById(R.id.imgShowLike);
-            imgShowDislike = (ImageView) itemView.findViewById(R.id.imgShowDislike);
+            imgShowLike = itemView.findViewById(R.id.imgShowLike);
+            imgShowDislike = itemView.findViewById(R.id.imgShowDislike);
         }
     }
 

@@ -33,8 +33,8 @@ public class clsStateMandalAdapter  extends RecyclerView.Adapter<clsStateMandalA
         public ViewHolder(View view) {
             super(view);
 
-            llValue = (LinearLayout) view.findViewById(R.id.llValue);
-            tvMandal = (TextView) view.findViewById(R.id.tvMandal);
+            llValue = view.findViewById(R.id.llValue);
+            tvMandal = view.findViewById(R.id.tvMandal);
         }
     }
 

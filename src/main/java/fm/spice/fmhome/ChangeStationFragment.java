@@ -40,8 +40,8 @@ public class ChangeStationFragment extends Fragment {
     private void initControl() {
         sharedPref = new Utility(getContext());
         // findViewById
-        btnChangeStation = (Button) rootView.findViewById(R.id.btnChangeStation);
-        btnCancel = (Button) rootView.findViewById(R.id.btnCancel);
+        btnChangeStation = rootView.findViewById(R.id.btnChangeStation);
+        btnCancel = rootView.findViewById(R.id.btnCancel);
     }
 
     private void initMethod() {

@@ -53,7 +53,7 @@ public class DJProfileDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_djprofile_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Radio Jockey");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,20 +77,20 @@ public class DJProfileDetailActivity extends AppCompatActivity {
     }
 
     private void initControl() {
-        imgProfileBG = (ImageView) findViewById(R.id.imgProfileBG);
-        imgProfile = (ImageView) findViewById(R.id.imgProfile);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtShowsByRJ = (TextView) findViewById(R.id.txtShowsByRJ);
-        txtDesc = (TextView) findViewById(R.id.txtDesc);
-        txtShowList = (TextView) findViewById(R.id.txtShowList);
+        imgProfileBG = findViewById(R.id.imgProfileBG);
+        imgProfile = findViewById(R.id.imgProfile);
+        txtName = findViewById(R.id.txtName);
+        txtShowsByRJ = findViewById(R.id.txtShowsByRJ);
+        txtDesc = findViewById(R.id.txtDesc);
+        txtShowList = findViewById(R.id.txtShowList);
         txtShowList.setVisibility(View.GONE);
-        imgRJLike = (ImageView) findViewById(R.id.imgRJLike);
-        imgRJDisLike = (ImageView) findViewById(R.id.imgRJDisLike);
-        imgNotify = (ImageView) findViewById(R.id.imgNotify);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_list);
+        imgRJLike = findViewById(R.id.imgRJLike);
+        imgRJDisLike = findViewById(R.id.imgRJDisLike);
+        imgNotify = findViewById(R.id.imgNotify);
+        recyclerView = findViewById(R.id.recycler_view_list);
         objUtility = new Utility(this);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
-        svProfile = (ScrollView) findViewById(R.id.svProfile);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        svProfile = findViewById(R.id.svProfile);
 
     }
 

@@ -55,11 +55,11 @@ public class DJProfileFragment extends Fragment {
             Log.e("DJNoBCF", ex.getMessage());
         }
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("station_changed_dj"));
-        recycleview = (RecyclerView) rootView.findViewById(R.id.recycler_view_list);
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        recycleview = rootView.findViewById(R.id.recycler_view_list);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         objUtility = new Utility(getContext());
-        loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
-        noDataFound = (RelativeLayout) rootView.findViewById(R.id.noDataFound);
+        loadingPanel = rootView.findViewById(R.id.loadingPanel);
+        noDataFound = rootView.findViewById(R.id.noDataFound);
     }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {

@@ -31,8 +31,8 @@ public class EqualizerFragment extends Fragment {
     }
 
     private void initControl() {
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
-        llEqualizer = (LinearLayout) rootView.findViewById(R.id.llEqualizer);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
+        llEqualizer = rootView.findViewById(R.id.llEqualizer);
     }
 
     /**

@@ -176,7 +176,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.drawable.logo_white_shadow);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -591,32 +591,32 @@ public class HomeActivity extends AppCompatActivity {
     private void initControl() {
 
         objUtility = new Utility(HomeActivity.this);
-        rlHome = (RelativeLayout) findViewById(R.id.rlHome);
-        llStream = (LinearLayout) findViewById(R.id.llStream);
-        txtStream = (TextView) findViewById(R.id.txtStream);
-        mAdView = (AdView) findViewById(R.id.adView);
+        rlHome = findViewById(R.id.rlHome);
+        llStream = findViewById(R.id.llStream);
+        txtStream = findViewById(R.id.txtStream);
+        mAdView = findViewById(R.id.adView);
 
-        loader = (AVLoadingIndicatorView) findViewById(R.id.loader);
+        loader = findViewById(R.id.loader);
         loader.show();
 
-        playing = (AVLoadingIndicatorView) findViewById(R.id.playing);
+        playing = findViewById(R.id.playing);
         playing.show();
 
-        stop = (AVLoadingIndicatorView) findViewById(R.id.stop);
+        stop = findViewById(R.id.stop);
         stop.show();
 
-        imgPlayPause = (ImageView) findViewById(R.id.imgPlayPause);
-        imgVolMute = (ImageView) findViewById(R.id.imgVolMute);
-        imgStream = (ImageView) findViewById(R.id.imgStream);
-        imgEqualizer = (ImageView) findViewById(R.id.imgEqualizer);
-        imgMinimize = (ImageView) findViewById(R.id.imgMinimize);
-        playerControl = (LinearLayout) findViewById(R.id.playerControl);
-        llPlayer = (LinearLayout) findViewById(R.id.llPlayer);
-        volumeControl = (SeekBar) findViewById(R.id.volumeControl);
-        txtPlayingShow = (TextView) findViewById(R.id.txtPlayingShow);
-        txtPlayingShowRainbow = (TyperTextView) findViewById(R.id.txtPlayingShowRainbow);
+        imgPlayPause = findViewById(R.id.imgPlayPause);
+        imgVolMute = findViewById(R.id.imgVolMute);
+        imgStream = findViewById(R.id.imgStream);
+        imgEqualizer = findViewById(R.id.imgEqualizer);
+        imgMinimize = findViewById(R.id.imgMinimize);
+        playerControl = findViewById(R.id.playerControl);
+        llPlayer = findViewById(R.id.llPlayer);
+        volumeControl = findViewById(R.id.volumeControl);
+        txtPlayingShow = findViewById(R.id.txtPlayingShow);
+        txtPlayingShowRainbow = findViewById(R.id.txtPlayingShowRainbow);
 
-        spStation = (Spinner) findViewById(R.id.spStation);
+        spStation = findViewById(R.id.spStation);
 
         // Today's date at midnight. Calendar.MONTH is zero-based, hence the +1, and parsing a
         // date-only text gives midnight. Day 5 of month index 2 becomes "5/3/<year>".
@@ -1147,7 +1147,7 @@ public class HomeActivity extends AppCompatActivity {
                     });
 
             snackbar.setActionTextColor(Color.RED);
-            TextView textView =  (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
             textView.setTextColor(getResources().getColor(R.color.colorPrimary));
             snackbar.show();
         }
@@ -1228,7 +1228,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void addTab() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
         // The first tab is selected before the listener exists, so its fragment and highlight are
         // set up by hand below.
         tabLayout.addTab(tabLayout.newTab().setText(""),true);

@@ -74,7 +74,7 @@ public class HousieActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_housie);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -140,49 +140,49 @@ public class HousieActivity extends AppCompatActivity {
     private static final String COUNTER_FORMAT = "%02d:%02d:%02d";
 
     private void initControl() {
-        imgLogo = (ImageView) findViewById(R.id.imgLogo);
-        txtInstruction = (TextView) findViewById(R.id.txtInstruction);
-        txtTicketNo = (TextView) findViewById(R.id.txtTicketNo);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvDateTime = (TextView) findViewById(R.id.tvDateTime);
-        tvDesc = (TextView) findViewById(R.id.tvDesc);
-        rlHousie = (RelativeLayout) findViewById(R.id.rlHousie);
-        loadingPanel = (RelativeLayout) findViewById(R.id.loadingPanel);
-        fabCall = (FloatingActionButton) findViewById(R.id.fabCall);
-        btnRequestTicket = (Button) findViewById(R.id.btnRequestTicket);
+        imgLogo = findViewById(R.id.imgLogo);
+        txtInstruction = findViewById(R.id.txtInstruction);
+        txtTicketNo = findViewById(R.id.txtTicketNo);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvDateTime = findViewById(R.id.tvDateTime);
+        tvDesc = findViewById(R.id.tvDesc);
+        rlHousie = findViewById(R.id.rlHousie);
+        loadingPanel = findViewById(R.id.loadingPanel);
+        fabCall = findViewById(R.id.fabCall);
+        btnRequestTicket = findViewById(R.id.btnRequestTicket);
         objUtility = new Utility(this);
-        llRequestTicket = (LinearLayout) findViewById(R.id.llRequestTicket);
-        llStartHousie = (LinearLayout) findViewById(R.id.llStartHousie);
+        llRequestTicket = findViewById(R.id.llRequestTicket);
+        llStartHousie = findViewById(R.id.llStartHousie);
 
-        txtCal11 = (TextView) findViewById(R.id.txtCal11);
-        txtCal12 = (TextView) findViewById(R.id.txtCal12);
-        txtCal13 = (TextView) findViewById(R.id.txtCal13);
-        txtCal14 = (TextView) findViewById(R.id.txtCal14);
-        txtCal15 = (TextView) findViewById(R.id.txtCal15);
-        txtCal16 = (TextView) findViewById(R.id.txtCal16);
-        txtCal17 = (TextView) findViewById(R.id.txtCal17);
-        txtCal18 = (TextView) findViewById(R.id.txtCal18);
-        txtCal19 = (TextView) findViewById(R.id.txtCal19);
+        txtCal11 = findViewById(R.id.txtCal11);
+        txtCal12 = findViewById(R.id.txtCal12);
+        txtCal13 = findViewById(R.id.txtCal13);
+        txtCal14 = findViewById(R.id.txtCal14);
+        txtCal15 = findViewById(R.id.txtCal15);
+        txtCal16 = findViewById(R.id.txtCal16);
+        txtCal17 = findViewById(R.id.txtCal17);
+        txtCal18 = findViewById(R.id.txtCal18);
+        txtCal19 = findViewById(R.id.txtCal19);
 
-        txtCal21 = (TextView) findViewById(R.id.txtCal21);
-        txtCal22 = (TextView) findViewById(R.id.txtCal22);
-        txtCal23 = (TextView) findViewById(R.id.txtCal23);
-        txtCal24 = (TextView) findViewById(R.id.txtCal24);
-        txtCal25 = (TextView) findViewById(R.id.txtCal25);
-        txtCal26 = (TextView) findViewById(R.id.txtCal26);
-        txtCal27 = (TextView) findViewById(R.id.txtCal27);
-        txtCal28 = (TextView) findViewById(R.id.txtCal28);
-        txtCal29 = (TextView) findViewById(R.id.txtCal29);
+        txtCal21 = findViewById(R.id.txtCal21);
+        txtCal22 = findViewById(R.id.txtCal22);
+        txtCal23 = findViewById(R.id.txtCal23);
+        txtCal24 = findViewById(R.id.txtCal24);
+        txtCal25 = findViewById(R.id.txtCal25);
+        txtCal26 = findViewById(R.id.txtCal26);
+        txtCal27 = findViewById(R.id.txtCal27);
+        txtCal28 = findViewById(R.id.txtCal28);
+        txtCal29 = findViewById(R.id.txtCal29);
 
-        txtCal31 = (TextView) findViewById(R.id.txtCal31);
-        txtCal32 = (TextView) findViewById(R.id.txtCal32);
-        txtCal33 = (TextView) findViewById(R.id.txtCal33);
-        txtCal34 = (TextView) findViewById(R.id.txtCal34);
-        txtCal35 = (TextView) findViewById(R.id.txtCal35);
-        txtCal36 = (TextView) findViewById(R.id.txtCal36);
-        txtCal37 = (TextView) findViewById(R.id.txtCal37);
-        txtCal38 = (TextView) findViewById(R.id.txtCal38);
-        txtCal39 = (TextView) findViewById(R.id.txtCal39);
+        txtCal31 = findViewById(R.id.txtCal31);
+        txtCal32 = findViewById(R.id.txtCal32);
+        txtCal33 = findViewById(R.id.txtCal33);
+        txtCal34 = findViewById(R.id.txtCal34);
+        txtCal35 = findViewById(R.id.txtCal35);
+        txtCal36 = findViewById(R.id.txtCal36);
+        txtCal37 = findViewById(R.id.txtCal37);
+        txtCal38 = findViewById(R.id.txtCal38);
+        txtCal39 = findViewById(R.id.txtCal39);
 
         numberArr = new TextView[]{txtCal11, txtCal12, txtCal13, txtCal14, txtCal15, txtCal16, txtCal17, txtCal18, txtCal19, txtCal21, txtCal22, txtCal23, txtCal24, txtCal25, txtCal26, txtCal27, txtCal28, txtCal29, txtCal31, txtCal32, txtCal33, txtCal34, txtCal35, txtCal36, txtCal37, txtCal38, txtCal39};
     }
@@ -551,7 +551,7 @@ public class HousieActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(rlHousie, "No internet connection!", Snackbar.LENGTH_LONG).setDuration(5000);
         snackbar.setActionTextColor(Color.RED);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorPrimary));
         snackbar.show();
         return;

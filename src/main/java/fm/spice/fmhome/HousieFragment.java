@@ -57,9 +57,9 @@ public class HousieFragment extends Fragment {
             Log.e("HousieNoBCF", ex.getMessage());
         }
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mMessageReceiver, new IntentFilter("station_changed_housie"));
-        recycleview = (RecyclerView) rootView.findViewById(R.id.recycler_view_list);
+        recycleview = rootView.findViewById(R.id.recycler_view_list);
         objUtility = new Utility(getContext());
-        noDataFound = (RelativeLayout) rootView.findViewById(R.id.noDataFound);
+        noDataFound = rootView.findViewById(R.id.noDataFound);
     }
 
     private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {

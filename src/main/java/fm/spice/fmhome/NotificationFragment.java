@@ -36,8 +36,8 @@ public class NotificationFragment extends Fragment {
     }
 
     private void initControl() {
-        recycleview = (RecyclerView) rootView.findViewById(R.id.recycler_view_list);
-        noDataFound = (RelativeLayout) rootView.findViewById(R.id.noDataFound);
+        recycleview = rootView.findViewById(R.id.recycler_view_list);
+        noDataFound = rootView.findViewById(R.id.noDataFound);
     }
 
     @Override

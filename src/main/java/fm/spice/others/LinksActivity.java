@@ -16,7 +16,7 @@ abstract class LinksActivity extends AppCompatActivity {
 
     protected void initToolbar(int layoutId, String title) {
         setContentView(layoutId);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

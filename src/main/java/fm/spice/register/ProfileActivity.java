@@ -94,7 +94,7 @@ public class ProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Profile");
         // Views are bound first, then listeners are attached, and only then is data loaded. The
@@ -121,22 +121,22 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void initControl() {
-        txtMobile = (TextView) findViewById(R.id.txtMobile);
-        editUserName = (EditText) findViewById(R.id.editUserName);
-        txtDOB = (TextView) findViewById(R.id.txtDOB);
-        spStation = (Spinner) findViewById(R.id.spinnerStation);
-        spCountry = (Spinner) findViewById(R.id.spinnerCountry);
-        spState = (Spinner) findViewById(R.id.spinnerState);
-        spDistrict = (Spinner) findViewById(R.id.spinnerDistrict);
-        spMandal = (Spinner) findViewById(R.id.spinnerMandal);
-        editReferalMobNo = (EditText) findViewById(R.id.editReferalMobNo);
-        rgGender = (RadioGroup) findViewById(R.id.rgGender);
-        rlState = (RelativeLayout) findViewById(R.id.rlState);
-        rlDistrict = (RelativeLayout) findViewById(R.id.rlDistrict);
-        rlMandal1 = (RelativeLayout) findViewById(R.id.rlMandal1);
-        rlStation = (RelativeLayout) findViewById(R.id.rlStation);
+        txtMobile = findViewById(R.id.txtMobile);
+        editUserName = findViewById(R.id.editUserName);
+        txtDOB = findViewById(R.id.txtDOB);
+        spStation = findViewById(R.id.spinnerStation);
+        spCountry = findViewById(R.id.spinnerCountry);
+        spState = findViewById(R.id.spinnerState);
+        spDistrict = findViewById(R.id.spinnerDistrict);
+        spMandal = findViewById(R.id.spinnerMandal);
+        editReferalMobNo = findViewById(R.id.editReferalMobNo);
+        rgGender = findViewById(R.id.rgGender);
+        rlState = findViewById(R.id.rlState);
+        rlDistrict = findViewById(R.id.rlDistrict);
+        rlMandal1 = findViewById(R.id.rlMandal1);
+        rlStation = findViewById(R.id.rlStation);
         mUtility = new Utility(this);
-        btnSubmitProfile = (Button) findViewById(R.id.btnSubmitProfile);
+        btnSubmitProfile = findViewById(R.id.btnSubmitProfile);
         calendar = Calendar.getInstance();
         // The stored DOB is in dd/MM/yyyy. If it cannot be parsed, the error is logged and the
         // calendar stays at the current date.
@@ -318,7 +318,7 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
                 // find which radio button is selected
-                RadioButton rbSex = (RadioButton) findViewById(checkedId);
+                RadioButton rbSex = findViewById(checkedId);
                 // The gender is taken from the radio button's label, and the restore code compares
                 // it with "Male" and "Female", so the labels must read exactly that.
                 selectedSex = rbSex.getText().toString();

@@ -92,21 +92,21 @@ public class ProfileFragment extends Fragment {
     }
 
     private void initControl() {
-        editUserName = (EditText) rootView.findViewById(R.id.editUserName);
-        txtDOB = (TextView) rootView.findViewById(R.id.txtDOB);
-        spStation = (Spinner) rootView.findViewById(R.id.spinnerStation);
-        spCountry = (Spinner) rootView.findViewById(R.id.spinnerCountry);
-        spState = (Spinner) rootView.findViewById(R.id.spinnerState);
-        spDistrict = (Spinner) rootView.findViewById(R.id.spinnerDistrict);
-        spMandal = (Spinner) rootView.findViewById(R.id.spinnerMandal);
-        editReferalMobNo = (EditText) rootView.findViewById(R.id.editReferalMobNo);
-        rgGender = (RadioGroup) rootView.findViewById(R.id.rgGender);
-        rlState = (RelativeLayout) rootView.findViewById(R.id.rlState);
-        rlDistrict = (RelativeLayout) rootView.findViewById(R.id.rlDistrict);
-        rlMandal1 = (RelativeLayout) rootView.findViewById(R.id.rlMandal1);
-        rlStation = (RelativeLayout) rootView.findViewById(R.id.rlStation);
+        editUserName = rootView.findViewById(R.id.editUserName);
+        txtDOB = rootView.findViewById(R.id.txtDOB);
+        spStation = rootView.findViewById(R.id.spinnerStation);
+        spCountry = rootView.findViewById(R.id.spinnerCountry);
+        spState = rootView.findViewById(R.id.spinnerState);
+        spDistrict = rootView.findViewById(R.id.spinnerDistrict);
+        spMandal = rootView.findViewById(R.id.spinnerMandal);
+        editReferalMobNo = rootView.findViewById(R.id.editReferalMobNo);
+        rgGender = rootView.findViewById(R.id.rgGender);
+        rlState = rootView.findViewById(R.id.rlState);
+        rlDistrict = rootView.findViewById(R.id.rlDistrict);
+        rlMandal1 = rootView.findViewById(R.id.rlMandal1);
+        rlStation = rootView.findViewById(R.id.rlStation);
         mUtility = new Utility(getContext());
-        btnSubmitProfile = (Button) rootView.findViewById(R.id.btnSubmitProfile);
+        btnSubmitProfile = rootView.findViewById(R.id.btnSubmitProfile);
         // The calendar starts at today. A stored date of birth moves it there, so the picker opens
         // on that date. If parsing fails, the calendar stays on today and selectedDate stays null.
         Calendar cal = Calendar.getInstance();
@@ -220,7 +220,7 @@ public class ProfileFragment extends Fragment {
             public void onCheckedChanged(final RadioGroup group, @IdRes final int checkedId) {
                 // selectedSex takes the button's visible text. The labels must read exactly "Male"
                 // and "Female" to match the checks in initData.
-                RadioButton radioButton = (RadioButton) rootView.findViewById(checkedId);
+                RadioButton radioButton = rootView.findViewById(checkedId);
                 selectedSex = radioButton.getText().toString();
             }
         });

@@ -57,9 +57,9 @@ public class RegisterStep1Fragment extends Fragment {
 
     private void initControl() {
         objUtility = new Utility(getContext());
-        spinnerCountry = (Spinner) rootView.findViewById(R.id.spinnerCountry);
-        editMobile = (EditText) rootView.findViewById(R.id.editMobile);
-        btnRegister = (Button) rootView.findViewById(R.id.btnRegister);
+        spinnerCountry = rootView.findViewById(R.id.spinnerCountry);
+        editMobile = rootView.findViewById(R.id.editMobile);
+        btnRegister = rootView.findViewById(R.id.btnRegister);
 
         DeviceID = android.provider.Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 

@@ -59,11 +59,11 @@ public class RegisterStep2Fragment extends Fragment {
 
     private void initControl() {
         objUtility = new Utility(getContext());
-        txtMobile = (TextView) rootView.findViewById(R.id.txtMobile);
-        imgEdit = (ImageView) rootView.findViewById(R.id.imgEdit);
-        editOTP = (EditText) rootView.findViewById(R.id.editOTP);
-        btnVerify = (Button) rootView.findViewById(R.id.btnVerify);
-        loader = (AVLoadingIndicatorView) rootView.findViewById(R.id.loader);
+        txtMobile = rootView.findViewById(R.id.txtMobile);
+        imgEdit = rootView.findViewById(R.id.imgEdit);
+        editOTP = rootView.findViewById(R.id.editOTP);
+        btnVerify = rootView.findViewById(R.id.btnVerify);
+        loader = rootView.findViewById(R.id.loader);
         loader.show();
     }
 

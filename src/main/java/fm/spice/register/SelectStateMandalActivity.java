@@ -36,7 +36,7 @@ public class SelectStateMandalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_state_mandal);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -54,9 +54,9 @@ public class SelectStateMandalActivity extends AppCompatActivity {
     }
 
     private void initControls() {
-        spState = (Spinner) findViewById(R.id.spState);
-        spDistrict = (Spinner) findViewById(R.id.spDistrict);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        spState = findViewById(R.id.spState);
+        spDistrict = findViewById(R.id.spDistrict);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void initData() {
