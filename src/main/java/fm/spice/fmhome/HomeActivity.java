@@ -1460,7 +1460,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         for (int i = 0; i < stationModel.getShowsList().size(); i++) {
-            if (weekDayPostion == ((clsShowModel) stationModel.getShowsList().get(i)).getIdx()) {
+            if (weekDayPostion == stationModel.getShowsList().get(i).getIdx()) {
                 showList.add(stationModel.getShowsList().get(i));
             }
         }
@@ -1527,7 +1527,7 @@ public class HomeActivity extends AppCompatActivity {
                     // The payload is nested: "msg" carries a value whose JSON text holds a
                     // "stations" entry, and that entry's text is parsed again as the array of
                     // stations.
-                    String responseString = new JSONObject(result_object).getString("msg").toString();
+                    String responseString = new JSONObject(result_object).getString("msg");
                     String strstation_list = new JSONObject(responseString).getString("stations");
                     JSONArray jsonArray_station_list = new JSONArray(strstation_list);
 
@@ -1538,13 +1538,13 @@ public class HomeActivity extends AppCompatActivity {
 
                         JSONObject jsonObject = (JSONObject) jsonArray_station_list.get(i);
 
-                        String str_rjList = jsonObject.getString("spiceRJ").toString();
-                        String str_showlist = jsonObject.getString("shows").toString();
+                        String str_rjList = jsonObject.getString("spiceRJ");
+                        String str_showlist = jsonObject.getString("shows");
 
                         JSONArray jsonArray_rjlist = new JSONArray(str_rjList);
                         JSONArray jsonArray_showlist = new JSONArray(str_showlist);
 
-                        String str_housieList = jsonObject.getString("housieList").toString();
+                        String str_housieList = jsonObject.getString("housieList");
                         JSONArray jsonArray_housielist = new JSONArray(str_housieList);
 
                         clsStationModel objstations = new clsStationModel();

@@ -142,7 +142,7 @@ public class ProfileActivity extends AppCompatActivity {
         // calendar stays at the current date.
         if (!mUtility.getSharedPrefValue(Utility.SharePrefVariable.DOB.toString(), "").equals("")) {
             try {
-                selectedDate = dd_mm_yyyy.parse(mUtility.getSharedPrefValue(Utility.SharePrefVariable.DOB.toString(), "").toString());
+                selectedDate = dd_mm_yyyy.parse(mUtility.getSharedPrefValue(Utility.SharePrefVariable.DOB.toString(), ""));
                 calendar.setTime(selectedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -224,7 +224,7 @@ public class ProfileActivity extends AppCompatActivity {
                 // underscores in the name become spaces. For example name "United_States" with
                 // code "1" gives "United States (+1)". Entries that fail to parse are skipped in
                 // both lists, so countryList and strCountry stay index-aligned.
-                clsCountryModel data = new clsCountryModel(jsonObject.getString("code").toString(), jsonObject.getString("name").replace("_", " ") + " (+" + jsonObject.getString("code") + ")");
+                clsCountryModel data = new clsCountryModel(jsonObject.getString("code"), jsonObject.getString("name").replace("_", " ") + " (+" + jsonObject.getString("code") + ")");
                 countryList.add(data);
                 strCountry.add(jsonObject.getString("name").replace("_", " "));
             } catch (JSONException e) {
@@ -275,7 +275,7 @@ public class ProfileActivity extends AppCompatActivity {
                                      // The body is serialised back to JSON text so org.json
                                      // getters can be used. A missing key throws JSONException,
                                      // and the fields after it are not applied.
-                                     String strObject = gson.toJson(response.body()).toString();
+                                     String strObject = gson.toJson(response.body());
                                      JSONObject jsonObject = new JSONObject(strObject);
                                      editUserName.setText(jsonObject.getString("Name"));
                                      // The referral field is locked when the server returns a

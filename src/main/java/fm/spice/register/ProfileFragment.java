@@ -112,7 +112,7 @@ public class ProfileFragment extends Fragment {
         Calendar cal = Calendar.getInstance();
         if (!mUtility.getSharedPrefValue(Utility.SharePrefVariable.DOB.toString(), "").equals("")) {
             try {
-                selectedDate = dd_mm_yyyy.parse(mUtility.getSharedPrefValue(Utility.SharePrefVariable.DOB.toString(), "").toString());
+                selectedDate = dd_mm_yyyy.parse(mUtility.getSharedPrefValue(Utility.SharePrefVariable.DOB.toString(), ""));
                 cal.setTime(selectedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -182,7 +182,7 @@ public class ProfileFragment extends Fragment {
             String strCountryJson = arrCountries[a];
             try {
                 JSONObject jsonCountryObject = new JSONObject(strCountryJson);
-                countryList.add(new clsCountryModel(jsonCountryObject.getString("code").toString(), jsonCountryObject.getString("name").replace("_", " ") + " (+" + jsonCountryObject.getString("code") + ")"));
+                countryList.add(new clsCountryModel(jsonCountryObject.getString("code"), jsonCountryObject.getString("name").replace("_", " ") + " (+" + jsonCountryObject.getString("code") + ")"));
                 strCountry.add(jsonCountryObject.getString("name").replace("_", " "));
             } catch (JSONException e) {
                 e.printStackTrace();

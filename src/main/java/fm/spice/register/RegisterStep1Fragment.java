@@ -120,7 +120,7 @@ public class RegisterStep1Fragment extends Fragment {
 
             try {
                 JSONObject json = new JSONObject(countries[i]);
-                countryList.add(new clsCountryModel(json.getString("code").toString(), json.getString("name").replace("_", " ") + " (+" + json.getString("code") + ")"));
+                countryList.add(new clsCountryModel(json.getString("code"), json.getString("name").replace("_", " ") + " (+" + json.getString("code") + ")"));
 
                 strCountry.add(json.getString("name").replace("_", " ") + " (+" + json.getString("code") + ")");
             } catch (JSONException e) {
