@@ -15,7 +15,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import fm.spice.R;
@@ -261,8 +260,6 @@ public class DJProfileDetailActivity extends AppCompatActivity {
                     return;
                 }
 
-                Gson gson = new Gson();
-                String jsonresponse = gson.toJson(response.body());
             }
 
             @Override
@@ -295,8 +292,6 @@ public class DJProfileDetailActivity extends AppCompatActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-                Gson gson = new Gson();
-                String jsonresponse = gson.toJson(response.body());
             }
 
             @Override

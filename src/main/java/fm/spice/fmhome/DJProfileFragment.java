@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 
 import fm.spice.R;
 import fm.spice.Utility;
@@ -119,8 +118,6 @@ public class DJProfileFragment extends Fragment {
                 }
 
                 adapter.notifyDataSetChanged();
-                Gson gson = new Gson();
-                String jsonresponse = gson.toJson(response.body());
             }
 
             @Override

@@ -692,8 +692,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             });
 
-            AdRequest adRequest;
-            adRequest = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.setAdListener(new AdListener() {
 
                 @Override

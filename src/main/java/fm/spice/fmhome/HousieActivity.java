@@ -104,7 +104,7 @@ public class HousieActivity extends AppCompatActivity {
 
             final long millis = Utility.DateDifference(calendar.getTime(), fixedDate);
 
-            CountDownTimer countDownTimer = new CountDownTimer(millis, 1000) {
+            new CountDownTimer(millis, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     txtTicketNo.setText("COUNTDOWN : " + String.format(COUNTER_FORMAT,
@@ -339,9 +339,7 @@ public class HousieActivity extends AppCompatActivity {
             loadingPanel.setVisibility(View.VISIBLE);
 
             APInterface objStatus = APIClient.getClientSpice().create(APInterface.class);
-            Call<Object> callObj;
-
-            callObj = objStatus.getHousieTicket(housieID, objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), ""));
+            Call<Object> callObj = objStatus.getHousieTicket(housieID, objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), ""));
 
             callObj
                     .enqueue(new Callback<Object>() {

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import fm.spice.R;
@@ -42,7 +41,6 @@ public class ShowsFragment extends Fragment {
     Utility objUtility;
     RecyclerView recycleview;
     clsShowAdapter adapter;
-    clsShowModel tempShowData;
     TextView tvNextDate, tvSelectedDate, tvPreviousDate;
     DateFormat day_date_month = new SimpleDateFormat("EEE dd MMMM");
     RelativeLayout loadingPanel, noDataFound;
@@ -233,7 +231,6 @@ public class ShowsFragment extends Fragment {
      */
     public boolean setShowLike(final clsShowModel clsShowModel) {
         APInterface apiInterface = APIClient.getClientSpice().create(APInterface.class);
-        tempShowData = clsShowModel;
         String mobileno = objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), "");
         Call<Object> call = apiInterface.setShowLike(clsShowModel.getId(), mobileno, clsShowModel.getLike());
         call.enqueue(new Callback<Object>() {
@@ -246,8 +243,6 @@ public class ShowsFragment extends Fragment {
                     return;
                 }
                 adapter.notifyDataSetChanged();
-                Gson gson = new Gson();
-                String json = gson.toJson(response.body());
             }
 
             @Override

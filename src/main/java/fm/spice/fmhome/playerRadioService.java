@@ -546,8 +546,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
         if (Build.VERSION.SDK_INT >= 26) {
             String CHANNEL_ONE_ID = "fm.spice";
             String CHANNEL_ONE_NAME = "Sample Radio";
-            NotificationChannel notificationChannel = null;
-            notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+            NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
                     CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_NONE);
             notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);

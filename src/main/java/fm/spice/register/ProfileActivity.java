@@ -182,7 +182,6 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         if (stationList == null) {
-            stationList = new ArrayList<clsStationModel>();
             // The station list comes from cached JSON. The "[]" default yields an empty list and
             // an empty spinner.
             stationList = Utility.convertJsonToObject(mUtility.getSharedPrefValue(Utility.SharePrefVariable.allStationsJSON.toString(), "[]"));
@@ -300,8 +299,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                              @Override
                              public void onFailure(Call<Object> call, Throwable t) {
-                                 String s = t.toString();
-                                 Log.e("Get Profile ---> ", s);
+                                 Log.e("Get Profile ---> ", t.toString());
 
                              }
                          }
@@ -329,7 +327,6 @@ public class ProfileActivity extends AppCompatActivity {
         txtDOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new android.text.format.DateFormat();
                 if (selectedDate != null) {
                     calYear = Integer.parseInt(android.text.format.DateFormat.format("yyyy", selectedDate).toString());
                     // The picker takes a 0-based month, so a stored "03" opens the picker on index
@@ -619,8 +616,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Object> call, Throwable t) {
-                        String s = t.toString();
-                        Log.e("Profile Update ---> ", s);
+                        Log.e("Profile Update ---> ", t.toString());
                         dialog.dismiss();
                         // After a network failure the dialog is closed, the button is made
                         // visible, and nothing is saved.

@@ -228,13 +228,12 @@ public class ProfileFragment extends Fragment {
         txtDOB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.text.format.DateFormat formatter = new android.text.format.DateFormat();
                 // The picker reopens on the last chosen date. "MM" is 1-based while the picker's
                 // month is zero-based, hence the minus one.
                 if (selectedDate != null) {
-                    calYear = Integer.parseInt(formatter.format("yyyy", selectedDate).toString());
-                    calMonth = Integer.parseInt(formatter.format("MM", selectedDate).toString()) - 1;
-                    calDay = Integer.parseInt(formatter.format("dd", selectedDate).toString());
+                    calYear = Integer.parseInt(android.text.format.DateFormat.format("yyyy", selectedDate).toString());
+                    calMonth = Integer.parseInt(android.text.format.DateFormat.format("MM", selectedDate).toString()) - 1;
+                    calDay = Integer.parseInt(android.text.format.DateFormat.format("dd", selectedDate).toString());
                 }
                 DatePickerDialog dialog = DatePickerDialog.newInstance(
                         new DatePickerDialog.OnDateSetListener() {

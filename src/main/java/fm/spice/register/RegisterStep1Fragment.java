@@ -150,8 +150,6 @@ public class RegisterStep1Fragment extends Fragment {
         objUtility.setSharedPrefKey(Utility.SharePrefVariable.CountryName.toString(),selectedCountry.getCountryName().substring(0, selectedCountry.getCountryName().indexOf("(")).trim());
         objUtility.setSharedPrefKey(Utility.SharePrefVariable.MobileNo.toString(), editMobile.getText().toString().trim());
 
-        objUtility.getSharedPrefValue(Utility.SharePrefVariable.FCMID.toString(),"");
-
                         Fragment fragmentTab = new RegisterStep2Fragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("CountryCode",selectedCountry.getCode());
