@@ -374,7 +374,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
         checkNetwork();
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void startMyOwnForeground() {
     }
 
@@ -543,7 +543,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
             icon = R.drawable.pausenotify;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ONE_ID = "fm.spice";
             String CHANNEL_ONE_NAME = "Sample Radio";
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
@@ -601,7 +601,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
     @Override
     public boolean stopService(Intent name) {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(Build.VERSION.SDK_INT >= 26 ? 2 : 1);
+        notificationManager.cancel(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? 2 : 1);
         objUtility.setSharedPrefKey(Utility.SharePrefVariable.splashToRun.toString(), "Yes");
         if (player != null) {
             player.setPlayWhenReady(false);
