@@ -197,18 +197,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	Cursor cursor = db.query(TABLE_NOTIFY, new String[] { KEY_ID, KEY_NOTIFY_TITLE, KEY_NOTIFY_DATE,KEY_NOTIFY_MSG, KEY_NOTIFY_IMG, KEY_NOTIFY_EXTRA, KEY_IS_READED }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
         // No row with that id gives null
-        clsNotifyModel contact = null;
+        clsNotifyModel notify = null;
         if (cursor.moveToFirst())
-            contact = new clsNotifyModel(Integer.parseInt(cursor.getString(0)),
+            notify = new clsNotifyModel(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4),cursor.getString(5),cursor.getString(6));
-        // return contact
+        // return notify
         cursor.close();
         db.close(); // Closing database connection
-        return contact;
+        return notify;
     }
     
     public List<clsNotifyModel> GetNotifyList() {
-        List<clsNotifyModel> contactList = new ArrayList<clsNotifyModel>();
+        List<clsNotifyModel> notifyList = new ArrayList<clsNotifyModel>();
         SQLiteDatabase db = this.getReadableDatabase();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_NOTIFY + " Order By "+ KEY_ID + " desc";
@@ -218,21 +218,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // order. Adding or reordering columns in onCreate shifts them.
         if (cursor.moveToFirst()) {
             do {
-            	clsNotifyModel contact = new clsNotifyModel();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setNotify_title(cursor.getString(1));
-                contact.setNotify_date(cursor.getString(2));
-                contact.setNotify_msg(cursor.getString(3));
-                contact.setNotify_img(cursor.getString(4));
-                contact.setNotify_extra(cursor.getString(5));
-                contact.setIsReaded(cursor.getString(6));
-                // Adding contact to list
-                contactList.add(contact);
+            	clsNotifyModel notify = new clsNotifyModel();
+                notify.setId(Integer.parseInt(cursor.getString(0)));
+                notify.setNotify_title(cursor.getString(1));
+                notify.setNotify_date(cursor.getString(2));
+                notify.setNotify_msg(cursor.getString(3));
+                notify.setNotify_img(cursor.getString(4));
+                notify.setNotify_extra(cursor.getString(5));
+                notify.setIsReaded(cursor.getString(6));
+                // Adding notify to list
+                notifyList.add(notify);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return contactList;
+        return notifyList;
     }
     
     public int getNotifyCount() {
@@ -249,24 +249,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Title and extra are not in the update set, so they keep their stored values.
      */
-    public int UpdateNotify(clsNotifyModel contact) {
+    public int UpdateNotify(clsNotifyModel notify) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_NOTIFY_DATE, contact.getNotify_date());
-        values.put(KEY_NOTIFY_MSG, contact.getNotify_msg());
-        values.put(KEY_NOTIFY_IMG, contact.getNotify_img());
-        values.put(KEY_IS_READED, contact.getIsReaded());
+        values.put(KEY_NOTIFY_DATE, notify.getNotify_date());
+        values.put(KEY_NOTIFY_MSG, notify.getNotify_msg());
+        values.put(KEY_NOTIFY_IMG, notify.getNotify_img());
+        values.put(KEY_IS_READED, notify.getIsReaded());
  
         int result = db.update(TABLE_NOTIFY, values, KEY_ID + " = ?",
-                new String[]{String.valueOf(contact.getId())});
+                new String[]{String.valueOf(notify.getId())});
         db.close();
         return result;
     }   
     
-    public void DeleteNotify(clsNotifyModel contact) {
+    public void DeleteNotify(clsNotifyModel notify) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_NOTIFY, KEY_ID + " = ?",
-                new String[]{String.valueOf(contact.getId())});
+                new String[]{String.valueOf(notify.getId())});
         db.close();
     }   
     
@@ -294,7 +294,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }       
     
     public List<clsPincodeModel> getPincodeList() {
-        List<clsPincodeModel> contactList = new ArrayList<clsPincodeModel>();
+        List<clsPincodeModel> pincodeList = new ArrayList<clsPincodeModel>();
         SQLiteDatabase db = this.getReadableDatabase();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_PINCODE + " Order By "+ KEY_STATE_NAME + ", " + KEY_MANDAL_NAME + " asc";
@@ -302,24 +302,24 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-            	clsPincodeModel contact = new clsPincodeModel();
-                contact.setId(Integer.parseInt(cursor.getString(0)));
-                contact.setState_name(cursor.getString(1));
-                contact.setDistrinct_name(cursor.getString(2));
-                contact.setMandal_name(cursor.getString(3));
-                // Adding contact to list
-                contactList.add(contact);
+            	clsPincodeModel pincode = new clsPincodeModel();
+                pincode.setId(Integer.parseInt(cursor.getString(0)));
+                pincode.setState_name(cursor.getString(1));
+                pincode.setDistrinct_name(cursor.getString(2));
+                pincode.setMandal_name(cursor.getString(3));
+                // Adding pincode to list
+                pincodeList.add(pincode);
             } while (cursor.moveToNext());
         }
         cursor.close();
         db.close();
-        return contactList;
+        return pincodeList;
     }    
     
     public ArrayList<String> getState() {
     	SQLiteDatabase db = this.getReadableDatabase();
-    	String sortingOrder = "SELECT distinct state_name FROM "+ TABLE_PINCODE + " Order By "+ KEY_STATE_NAME + " asc";
-    	Cursor c = db.rawQuery(sortingOrder, null);
+    	String selectQuery = "SELECT distinct state_name FROM "+ TABLE_PINCODE + " Order By "+ KEY_STATE_NAME + " asc";
+    	Cursor c = db.rawQuery(selectQuery, null);
     	
     	ArrayList<String> states = new ArrayList<String>();
     	// The placeholder is always at index 0, so the list is never empty and real states start
@@ -340,16 +340,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	SQLiteDatabase db = this.getReadableDatabase();
     	Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(statename)});
     	
-    	ArrayList<String> states = new ArrayList<String>();
-    	states.add("< Select District >");
+    	ArrayList<String> districts = new ArrayList<String>();
+    	districts.add("< Select District >");
     	if (c.moveToFirst()) {
     		do {
-    			states.add(c.getString(0));
+    			districts.add(c.getString(0));
     		}while (c.moveToNext());
     	}
     	c.close();
     	db.close();
-    	return states;
+    	return districts;
 }  
     
     public ArrayList<String> getMandal(String districtname) {
@@ -359,36 +359,36 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	SQLiteDatabase db = this.getReadableDatabase();
     	Cursor c = db.rawQuery(selectQuery, new String[]{String.valueOf(districtname)});
     	
-    	ArrayList<String> states = new ArrayList<String>();
-    	states.add("< Select Mandal >");
+    	ArrayList<String> mandals = new ArrayList<String>();
+    	mandals.add("< Select Mandal >");
     	if (c.moveToFirst()) {
     		do {
-    			states.add(c.getString(0));
+    			mandals.add(c.getString(0));
     		}while (c.moveToNext());
     	}
     	c.close();
     	db.close();
-    	return states;
+    	return mandals;
 }  
     
-    public void AddHousie(clsHousieModel notify) {
+    public void AddHousie(clsHousieModel housie) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
-        values.put(KEY_HOUSIE_ID, notify.getHousieID());
-        values.put(KEY_REF_STATION_ID, notify.getRefStationID());
-        values.put(KEY_HOUSIE_TITLE, notify.getHousieTitle());
-        values.put(KEY_HOUSIE_DESC, notify.getHousieDesc());
-        values.put(KEY_HOUSIE_DATE, notify.getHousieDate());
-        values.put(KEY_FROM_DATE, notify.getFrom_Date());
-        values.put(KEY_TO_DATE, notify.getTo_Date());
-        values.put(KEY_FROM_TIME, notify.getFrom_Time());
-        values.put(KEY_TO_TIME, notify.getTo_Time());
-        values.put(KEY_HOUSIE_INS, notify.getHousieIns());
-        values.put(KEY_LOGO, notify.getLogo());
-        values.put(KEY_PLAYING_STATUS, notify.getPlayingStatus());
-        values.put(KEY_TICKET_GENERATED, notify.getTicketGenerated());
-        values.put(KEY_TICKET_NO, notify.getTicketNo());
+        values.put(KEY_HOUSIE_ID, housie.getHousieID());
+        values.put(KEY_REF_STATION_ID, housie.getRefStationID());
+        values.put(KEY_HOUSIE_TITLE, housie.getHousieTitle());
+        values.put(KEY_HOUSIE_DESC, housie.getHousieDesc());
+        values.put(KEY_HOUSIE_DATE, housie.getHousieDate());
+        values.put(KEY_FROM_DATE, housie.getFrom_Date());
+        values.put(KEY_TO_DATE, housie.getTo_Date());
+        values.put(KEY_FROM_TIME, housie.getFrom_Time());
+        values.put(KEY_TO_TIME, housie.getTo_Time());
+        values.put(KEY_HOUSIE_INS, housie.getHousieIns());
+        values.put(KEY_LOGO, housie.getLogo());
+        values.put(KEY_PLAYING_STATUS, housie.getPlayingStatus());
+        values.put(KEY_TICKET_GENERATED, housie.getTicketGenerated());
+        values.put(KEY_TICKET_NO, housie.getTicketNo());
         
        
         // Inserting Row
@@ -397,31 +397,31 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     
     /**
-     * data must be non-null. Any value other than "REQUEST_TICKET" leaves the stored ticket number
+     * mode must be non-null. Any value other than "REQUEST_TICKET" leaves the stored ticket number
      * unchanged.
      */
-    public int UpdateHousie(String data, clsHousieModel contact) {
+    public int UpdateHousie(String mode, clsHousieModel housie) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
          
-        values.put(KEY_REF_STATION_ID, contact.getRefStationID());
-        values.put(KEY_HOUSIE_TITLE, contact.getHousieTitle());
-        values.put(KEY_HOUSIE_DESC, contact.getHousieDesc());
-        values.put(KEY_HOUSIE_DATE, contact.getHousieDate());
-        values.put(KEY_FROM_DATE, contact.getFrom_Date());
-        values.put(KEY_TO_DATE, contact.getTo_Date());
-        values.put(KEY_FROM_TIME, contact.getFrom_Time());
-        values.put(KEY_TO_TIME, contact.getTo_Time());
-        values.put(KEY_HOUSIE_INS, contact.getHousieIns());
-        values.put(KEY_LOGO, contact.getLogo());
-        values.put(KEY_PLAYING_STATUS, contact.getPlayingStatus());
-        values.put(KEY_TICKET_GENERATED, contact.getTicketGenerated());
+        values.put(KEY_REF_STATION_ID, housie.getRefStationID());
+        values.put(KEY_HOUSIE_TITLE, housie.getHousieTitle());
+        values.put(KEY_HOUSIE_DESC, housie.getHousieDesc());
+        values.put(KEY_HOUSIE_DATE, housie.getHousieDate());
+        values.put(KEY_FROM_DATE, housie.getFrom_Date());
+        values.put(KEY_TO_DATE, housie.getTo_Date());
+        values.put(KEY_FROM_TIME, housie.getFrom_Time());
+        values.put(KEY_TO_TIME, housie.getTo_Time());
+        values.put(KEY_HOUSIE_INS, housie.getHousieIns());
+        values.put(KEY_LOGO, housie.getLogo());
+        values.put(KEY_PLAYING_STATUS, housie.getPlayingStatus());
+        values.put(KEY_TICKET_GENERATED, housie.getTicketGenerated());
         // The ticket number is only overwritten when a ticket was requested
-        if (data.equals("REQUEST_TICKET"))
-        	values.put(KEY_TICKET_NO, contact.getTicketNo());
+        if (mode.equals("REQUEST_TICKET"))
+        	values.put(KEY_TICKET_NO, housie.getTicketNo());
         
         int result = db.update(TABLE_HOUSIE, values, KEY_HOUSIE_ID + " = ?",
-                new String[]{String.valueOf(contact.getHousieID())});
+                new String[]{String.valueOf(housie.getHousieID())});
         db.close();
         return result;
     }      
@@ -429,10 +429,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * HousieID is the primary key, so the result is only ever 0 or 1.
      */
-    public int checkHousie(clsHousieModel contact) {
+    public int checkHousie(clsHousieModel housie) {
         String countQuery = "SELECT  * FROM " + TABLE_HOUSIE + " WHERE "+ KEY_HOUSIE_ID + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(contact.getHousieID())});
+        Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(housie.getHousieID())});
         int result = cursor.getCount();
         cursor.close();
         db.close();
@@ -517,27 +517,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     	return housie;
     }      
     
-    public void AddHousieTicket(clsHousieTicketModel notify) {
+    public void AddHousieTicket(clsHousieTicketModel ticket) {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
-        values.put(KEY_HOUSIE_TICEKT_ID, notify.getId());
-        values.put(KEY_REF_HOUSIE_ID, notify.getRefHousieID());
-        values.put(KEY_REF_HOUSIE_STATION_ID, notify.getRefStationID());
-        values.put(KEY_CELL_VALUE, notify.getCellValue());
-        values.put(KEY_IS_ANNOUNCED, notify.getIsAnnounced());
+        values.put(KEY_HOUSIE_TICEKT_ID, ticket.getId());
+        values.put(KEY_REF_HOUSIE_ID, ticket.getRefHousieID());
+        values.put(KEY_REF_HOUSIE_STATION_ID, ticket.getRefStationID());
+        values.put(KEY_CELL_VALUE, ticket.getCellValue());
+        values.put(KEY_IS_ANNOUNCED, ticket.getIsAnnounced());
         // Inserting Row
         db.insert(TABLE_HOUSIE_TICKET, null, values);
         db.close(); // Closing database connection
     }
     
-    public int UpdateHousieTicketValue(clsHousieTicketModel contact) {
+    public int UpdateHousieTicketValue(clsHousieTicketModel ticket) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_IS_ANNOUNCED, contact.getIsAnnounced());
+        values.put(KEY_IS_ANNOUNCED, ticket.getIsAnnounced());
         // Only the announced flag is written, keyed by the cell's own id.
         int result = db.update(TABLE_HOUSIE_TICKET, values, KEY_HOUSIE_TICEKT_ID + " = ?",
-                new String[]{String.valueOf(contact.getId())});
+                new String[]{String.valueOf(ticket.getId())});
         db.close();
         return result;
     }   
@@ -550,16 +550,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-            	clsHousieTicketModel housie = new clsHousieTicketModel();
+            	clsHousieTicketModel ticket = new clsHousieTicketModel();
             	// parseInt throws on a NULL cell. Every ticket row needs id, refHousieID,
             	// refStationID and IsAnnounced set.
-            	housie.setId(Integer.parseInt(cursor.getString(0)));
-            	housie.setRefHousieID(Integer.parseInt(cursor.getString(1)));
-            	housie.setRefStationID(Integer.parseInt(cursor.getString(2)));
-            	housie.setCellValue(cursor.getString(3));
-            	housie.setIsAnnounced(Integer.parseInt(cursor.getString(4)));
+            	ticket.setId(Integer.parseInt(cursor.getString(0)));
+            	ticket.setRefHousieID(Integer.parseInt(cursor.getString(1)));
+            	ticket.setRefStationID(Integer.parseInt(cursor.getString(2)));
+            	ticket.setCellValue(cursor.getString(3));
+            	ticket.setIsAnnounced(Integer.parseInt(cursor.getString(4)));
                 // Adding ticket cell to list
-            	housieTicketList.add(housie);
+            	housieTicketList.add(ticket);
             } while (cursor.moveToNext());
         }
         cursor.close();
