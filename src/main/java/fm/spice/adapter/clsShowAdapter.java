@@ -86,9 +86,9 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int scrollToPosition) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         try {
-            final clsShowModel show = showList.get(scrollToPosition);
+            final clsShowModel show = showList.get(position);
             holder.tvShowName.setText(show.getShow_name());
             // The part after the first space must be the time. For "... 21:00:00", start[1] is
             // "21:00:00" and the label shows "21:00".
@@ -186,7 +186,7 @@ public class clsShowAdapter extends RecyclerView.Adapter<clsShowAdapter.ViewHold
                 holder.llShow.setBackgroundColor(mContext.getResources().getColor(R.color.colorPlayHighliter));
                 // The position of the live row is published through a static field. If several
                 // rows count as live, the one bound last wins.
-                HomeActivity.scrollToPosition = scrollToPosition;
+                HomeActivity.scrollToPosition = position;
             } else {
                 holder.llShow.setBackgroundColor(Color.TRANSPARENT);
             }

@@ -226,13 +226,13 @@ public class ShowsFragment extends Fragment {
     /***
      * Method used for set Show like
      *
-     * @param clsShowModel
+     * @param showModel
      * @return Boolean
      */
-    public boolean setShowLike(final clsShowModel clsShowModel) {
+    public boolean setShowLike(final clsShowModel showModel) {
         APInterface apiInterface = APIClient.getClientSpice().create(APInterface.class);
         String mobileno = objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), "");
-        Call<Object> call = apiInterface.setShowLike(clsShowModel.getId(), mobileno, clsShowModel.getLike());
+        Call<Object> call = apiInterface.setShowLike(showModel.getId(), mobileno, showModel.getLike());
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, final Response<Object> response) {
