@@ -49,7 +49,7 @@ public class RegisterActivity extends AppCompatActivity{
 
 
 
-    public void callRegisterActivity() {
+    public void callProfileActivity() {
         Intent intent = new Intent(RegisterActivity.this, ProfileActivity.class);
         startActivity(intent);
         finish();

@@ -180,7 +180,7 @@ public class RegisterStep2Fragment extends Fragment {
                     try {
                         FragmentActivity activity = getActivity();
                         if (activity instanceof RegisterActivity) {
-                            ((RegisterActivity) activity).callRegisterActivity();
+                            ((RegisterActivity) activity).callProfileActivity();
                         }
                     } catch (Exception ex) {
                         Crashlytics.logException(ex);
