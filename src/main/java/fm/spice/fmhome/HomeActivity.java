@@ -298,11 +298,11 @@ public class HomeActivity extends AppCompatActivity {
 
                     // A null body, as with an error status, is ignored. Otherwise Gson has read
                     // the JSON object into a LinkedTreeMap, and its "Response" entry is logged.
-                    Object message_history = response.body();
-                    if (message_history == null) {
+                    Object result = response.body();
+                    if (result == null) {
                         return;
                     }
-                    Log.e("Profile Update ---> ", ((LinkedTreeMap<?, ?>) message_history).get("Response").toString());
+                    Log.e("Profile Update ---> ", ((LinkedTreeMap<?, ?>) result).get("Response").toString());
                 }
 
                 @Override
@@ -1604,20 +1604,20 @@ public class HomeActivity extends AppCompatActivity {
 
                         List<clsShowModel> showModels = new ArrayList<>();
 
-                        for (int i_station = 0; i_station < jsonArray_showlist.length(); i_station++) {
+                        for (int i_day = 0; i_day < jsonArray_showlist.length(); i_day++) {
 
                             // The shows array holds one inner array per day slot. The outer index
                             // becomes each show's idx, which setShowList matches against
                             // weekDayPostion. For [[A, B], [C]], A and B get idx 0 and C gets idx
                             // 1.
-                            JSONArray jsonArray_shows = (JSONArray) jsonArray_showlist.get(i_station);
+                            JSONArray jsonArray_shows = (JSONArray) jsonArray_showlist.get(i_day);
 
                             for (int j = 0; j < jsonArray_shows.length(); j++) {
 
                                 JSONObject jsonObject_show = (JSONObject) jsonArray_shows.get(j);
 
                                 clsShowModel showModel = new clsShowModel();
-                                showModel.setIdx(i_station);
+                                showModel.setIdx(i_day);
                                 showModel.setId(jsonObject_show.getString("id"));
                                 showModel.setShow_name(jsonObject_show.getString("show_name"));
                                 showModel.setRemarks(jsonObject_show.getString("remarks"));

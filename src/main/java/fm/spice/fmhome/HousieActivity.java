@@ -338,8 +338,8 @@ public class HousieActivity extends AppCompatActivity {
         if (housieModel.getTicketNo() == null || housieTicketList.size() <= 0) {
             loadingPanel.setVisibility(View.VISIBLE);
 
-            APInterface objStatus = APIClient.getClientSpice().create(APInterface.class);
-            Call<Object> callObj = objStatus.getHousieTicket(housieID, objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), ""));
+            APInterface objAPI = APIClient.getClientSpice().create(APInterface.class);
+            Call<Object> callObj = objAPI.getHousieTicket(housieID, objUtility.getSharedPrefValue(Utility.SharePrefVariable.MobileNo.toString(), ""));
 
             callObj
                     .enqueue(new Callback<Object>() {

@@ -178,8 +178,8 @@ public class ProfileFragment extends Fragment {
         String[] arrCountries = getResources().getStringArray(R.array.countries_array);
         countryList = new ArrayList<clsCountryModel>();
         strCountry = new ArrayList<String>();
-        for (int a = 0; a < arrCountries.length; a++) {
-            String strCountryJson = arrCountries[a];
+        for (int i = 0; i < arrCountries.length; i++) {
+            String strCountryJson = arrCountries[i];
             try {
                 JSONObject jsonCountryObject = new JSONObject(strCountryJson);
                 countryList.add(new clsCountryModel(jsonCountryObject.getString("code"), jsonCountryObject.getString("name").replace("_", " ") + " (+" + jsonCountryObject.getString("code") + ")"));
@@ -193,15 +193,15 @@ public class ProfileFragment extends Fragment {
         spCountry.setAdapter(dataAdapterC);
         // The spinner is matched on the display name. An empty selection falls back to "India". If
         // nothing matches, the first entry stays selected.
-        for (int b = 0; b < strCountry.size(); b++) {
+        for (int i = 0; i < strCountry.size(); i++) {
             if (!(selectedCountry.equals(""))) {
-                if (strCountry.get(b).equals(selectedCountry)) {
-                    spCountry.setSelection(b);
+                if (strCountry.get(i).equals(selectedCountry)) {
+                    spCountry.setSelection(i);
                     break;
                 }
             } else {
-                if (strCountry.get(b).equals("India")) {
-                    spCountry.setSelection(b);
+                if (strCountry.get(i).equals("India")) {
+                    spCountry.setSelection(i);
                     break;
                 }
             }

@@ -67,7 +67,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         dob = dobArr[2] + "-" + dobArr[1] + "-" + dobArr[0];
         String Country = objUtility.getSharedPrefValue(Utility.SharePrefVariable.ProfileCountryName.toString(), "");
         String State = objUtility.getSharedPrefValue(Utility.SharePrefVariable.State.toString(), "");
-        String City = objUtility.getSharedPrefValue(Utility.SharePrefVariable.District.toString(), "");
+        String District = objUtility.getSharedPrefValue(Utility.SharePrefVariable.District.toString(), "");
         String mandal = objUtility.getSharedPrefValue(Utility.SharePrefVariable.Mandal.toString(), "");
         String referral = objUtility.getSharedPrefValue(Utility.SharePrefVariable.ReferralNo.toString(), "");
         String StationCode = objUtility.getSharedPrefValue(Utility.SharePrefVariable.defaultStation.toString(), "");
@@ -84,7 +84,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         String versionName = "1.7.2";
 
-        Call<Object> call = objAPI.SubmitProfileNew(MobileNo, UserName, Sex, dob, Country, State, City,
+        Call<Object> call = objAPI.SubmitProfileNew(MobileNo, UserName, Sex, dob, Country, State, District,
                 mandal, referral, StationCode, DeviceID, DeviceNo, DeviceOS, BGID, countryname, CountryCode, versionName);
 
         call.enqueue(new Callback<Object>() {
@@ -95,9 +95,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                     return;
                 }
                 // The untyped body is read as a map and only its "Response" entry is logged.
-                LinkedTreeMap<String, String> userArray = (LinkedTreeMap<String, String>) response_body;
-                String json_obj = userArray.get("Response").toString();
-                Log.e("Profile Update ---> ", json_obj);
+                LinkedTreeMap<String, String> mapResult = (LinkedTreeMap<String, String>) response_body;
+                String serverResponse = mapResult.get("Response").toString();
+                Log.e("Profile Update ---> ", serverResponse);
             }
 
             @Override
