@@ -57,7 +57,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static final String KEY_PINCODE_ID = "id";
     public static final String KEY_HOUSIE_ID = "HousieID";
     
-    public static final String KEY_HOUSIE_TICEKT_ID = "id";
+    public static final String KEY_HOUSIE_TICKET_ID = "id";
     public static final String KEY_REF_HOUSIE_ID = "refHousieID";
     public static final String KEY_CELL_VALUE = "CellValue";
     public static final String KEY_IS_ANNOUNCED = "IsAnnounced";
@@ -112,7 +112,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         
         /*Create Housie Ticket Generated*/
         String TABLE_HOUSIE_TICKET_INFO = "CREATE TABLE " + TABLE_HOUSIE_TICKET + "("
-                + KEY_HOUSIE_TICEKT_ID + " INTEGER PRIMARY KEY,"+ KEY_REF_HOUSIE_ID + " INTEGER, "+ KEY_REF_HOUSIE_STATION_ID + " INTEGER, "+ KEY_CELL_VALUE + " TEXT, "+
+                + KEY_HOUSIE_TICKET_ID + " INTEGER PRIMARY KEY,"+ KEY_REF_HOUSIE_ID + " INTEGER, "+ KEY_REF_HOUSIE_STATION_ID + " INTEGER, "+ KEY_CELL_VALUE + " TEXT, "+
                 KEY_IS_ANNOUNCED + " INTEGER)";
         db.execSQL(TABLE_HOUSIE_TICKET_INFO);
         
@@ -521,7 +521,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
  
         ContentValues values = new ContentValues();
-        values.put(KEY_HOUSIE_TICEKT_ID, ticket.getId());
+        values.put(KEY_HOUSIE_TICKET_ID, ticket.getId());
         values.put(KEY_REF_HOUSIE_ID, ticket.getRefHousieID());
         values.put(KEY_REF_HOUSIE_STATION_ID, ticket.getRefStationID());
         values.put(KEY_CELL_VALUE, ticket.getCellValue());
@@ -536,7 +536,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_IS_ANNOUNCED, ticket.getIsAnnounced());
         // Only the announced flag is written, keyed by the cell's own id.
-        int result = db.update(TABLE_HOUSIE_TICKET, values, KEY_HOUSIE_TICEKT_ID + " = ?",
+        int result = db.update(TABLE_HOUSIE_TICKET, values, KEY_HOUSIE_TICKET_ID + " = ?",
                 new String[]{String.valueOf(ticket.getId())});
         db.close();
         return result;
@@ -545,7 +545,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public List<clsHousieTicketModel> getHousieTicketData(int housieid) {
         List<clsHousieTicketModel> housieTicketList = new ArrayList<clsHousieTicketModel>();
         // Select All Query
-        String selectQuery = "SELECT  * FROM " + TABLE_HOUSIE_TICKET + " Where "+KEY_REF_HOUSIE_ID+" = "+String.valueOf(housieid) + " Order By "+ KEY_HOUSIE_TICEKT_ID + " asc";
+        String selectQuery = "SELECT  * FROM " + TABLE_HOUSIE_TICKET + " Where "+KEY_REF_HOUSIE_ID+" = "+String.valueOf(housieid) + " Order By "+ KEY_HOUSIE_TICKET_ID + " asc";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {

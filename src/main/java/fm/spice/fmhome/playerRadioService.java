@@ -89,7 +89,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
     private MediaSource mediaSource;
     private Utility objUtility;
     private WifiManager.WifiLock wifiLock;
-    private boolean isCallOngogin = false;
+    private boolean isCallOngoing = false;
     private PhoneStateListener phoneStateListener;
     private final IBinder mBinder = new RadioBinder();
     private MediaSessionCompat mMediaSessionCompat;
@@ -279,7 +279,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                             showNotification();
                         }
                     }
-                    isCallOngogin = true;
+                    isCallOngoing = true;
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (!isPausedByUser) {
                         if (HomeActivity.isHomeActivityRunning) {
@@ -291,7 +291,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                             showNotification();
                         }
                     }
-                    isCallOngogin = false;
+                    isCallOngoing = false;
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if ((player != null) && (isPlaying)) {
                         if (HomeActivity.isHomeActivityRunning) {
@@ -303,7 +303,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
                             showNotification();
                         }
                     }
-                    isCallOngogin = true;
+                    isCallOngoing = true;
                 }
                 super.onCallStateChanged(state, incomingNumber);
             }
@@ -688,7 +688,7 @@ public class playerRadioService extends MediaBrowserServiceCompat implements
      * so a later reconnect can resume.
      */
     @Override
-    public void onNetwrokDisconnected() {
+    public void onNetworkDisconnected() {
         if (player != null) {
             if (HomeActivity.isHomeActivityRunning) {
                 Intent intent = new Intent("HomeActivity");

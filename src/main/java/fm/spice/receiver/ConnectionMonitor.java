@@ -14,7 +14,7 @@ public class ConnectionMonitor extends BroadcastReceiver {
     onNetworkConnection mCallback;
     public interface onNetworkConnection{
         void onNetworkConnected();
-        void onNetwrokDisconnected();
+        void onNetworkDisconnected();
     }
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,7 +32,7 @@ public class ConnectionMonitor extends BroadcastReceiver {
                 }
             } else {
                 if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE || networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    mCallback.onNetwrokDisconnected();
+                    mCallback.onNetworkDisconnected();
                 }
             }
         }
